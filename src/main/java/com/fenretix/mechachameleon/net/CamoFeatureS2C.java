@@ -1,0 +1,28 @@
+package com.fenretix.mechachameleon.net;
+
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9135;
+import net.minecraft.class_9139;
+
+/**
+ * Server → Client: tells the client whether the camo feature is enabled.
+ */
+public record CamoFeatureS2C(boolean enabled) implements class_8710 {
+    public static final class_8710.class_9154<CamoFeatureS2C> ID = new class_8710.class_9154<>(
+            class_2960.method_60655("mechachameleon", "camo_feature_s2c"));
+
+    /**
+     * A single boolean is the whole payload. The record is rebuilt from it through the canonical
+     * constructor, so there is nothing else to keep in sync.
+     */
+    public static final class_9139<class_9129, CamoFeatureS2C> CODEC = class_9139.method_56434(
+            class_9135.field_48547,
+            CamoFeatureS2C::enabled,
+            CamoFeatureS2C::new
+    );
+
+    @Override
+    public class_8710.class_9154<? extends class_8710> method_56479() { return ID; }
+}

@@ -1,0 +1,23 @@
+package com.fenretix.mechachameleon.net;
+
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9135;
+import net.minecraft.class_9139;
+
+/**
+ * Server to client: a game mode as a bare int. Nothing checks the value on decode, so any int
+ * arrives as sent.
+ */
+public record GameModeS2C(int mode) implements class_8710 {
+    public static final class_8710.class_9154<GameModeS2C> ID =
+            new class_8710.class_9154<>(class_2960.method_60655("mechachameleon", "game_mode_s2c"));
+
+    public static final class_9139<class_9129, GameModeS2C> CODEC = class_9139.method_56434(
+            class_9135.field_48550, GameModeS2C::mode,
+            GameModeS2C::new
+    );
+
+    @Override public class_8710.class_9154<? extends class_8710> method_56479() { return ID; }
+}
