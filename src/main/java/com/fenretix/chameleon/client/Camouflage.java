@@ -143,7 +143,7 @@ public final class Camouflage {
             applyCamo(client, sprite);
             announce(client, "§aCamouflage ON");
         } else {
-            announce(client, "§eLook at a block, then press G");
+            announce(client, "§eLook at a block, then press K");
         }
     }
 

@@ -823,7 +823,7 @@ public final class HydroCommands {
         line(src, "");
         line(src, "\u00A7f\u00A7lSettings that matter, in order");
         line(src, "  \u00A7especial\u00A77 = \u00A7f/mcx hydro tune <name> <number>\u00A77, live for everyone, no restart.");
-        line(src, "  \u00A7ered green blue\u00A77 (0-1) \u2014 the colour. \u00A7e0.1 0.55 0.85\u00A77 is the default blue.");
+        line(src, "  \u00A7ered green blue\u00A77 (0-1) \u2014 the colour. \u00A7e0.06 0.42 0.55\u00A77 is the default blue.");
         line(src, "  \u00A7eiridescence\u00A77 (0-1) \u2014 oil-slick rainbow sweep. 0 = flat colour, 1 = full rainbow.");
         line(src, "  \u00A7espeed\u00A77 \u2014 how fast everything moves. \u00A7e0.03\u00A77 slow, \u00A7e0.12\u00A77 restless.");
         line(src, "  \u00A7ealpha\u00A77 (0-1) \u2014 how solid the shell is. Ignored in void mode.");

@@ -1,0 +1,45 @@
+// Stand-in for Minecraft 1.21.1's class_3222 (ServerPlayerEntity): the player on the server side; what it is
+// told goes to standard output.
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.server.MinecraftServer;
+
+public class class_3222 extends class_1657 {
+    private final MinecraftServer server;
+
+    public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
+        super(world, profile);
+        this.server = server;
+    }
+
+    /** teleport(world, x, y, z, yaw, pitch): into another world if need be; the client follows. */
+    public void method_14251(class_3218 world, double x, double y, double z, float yaw, float pitch) {
+        if (world != method_37908()) {
+            method_37908().removeEntity(this);
+            setWorld(world);
+            world.method_8649(this);
+        }
+        method_5814(x, y, z);
+        method_36456(yaw);
+        method_36457(pitch);
+        standin.Host.teleported(this);
+    }
+
+    @Override
+    public void method_7353(class_2561 message, boolean overlay) {
+        standin.Host.show(message, overlay);
+    }
+
+    /** hasPermissionLevel: the server's level for this player's profile. */
+    @Override
+    public boolean method_5687(int level) {
+        return server.method_3835(method_7334()) >= level;
+    }
+
+    /** sendChatMessage(message, filterMaskEnabled, params): a chat line "<name> text". */
+    public void method_43505(class_7604 message, boolean filterMaskEnabled, class_2556.class_7602 params) {
+        class_7471 signed = ((class_7604.class_7607) message).comp_1082();
+        standin.Host.show(class_2561.method_43470("<" + params.name().getString() + "> " + signed.method_46291().getString()), false);
+    }
+}

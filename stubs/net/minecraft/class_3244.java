@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 1.21.1's class_3244 (ServerPlayNetworkHandler): the server's end of the player's connection.
+package net.minecraft;
+
+public class class_3244 {
+    /** player. */
+    public class_3222 field_14140;
+    private boolean disconnected;
+
+    public class_3244(class_3222 player) {
+        this.field_14140 = player;
+    }
+
+    /** getPlayer. */
+    public class_3222 method_32311() { return field_14140; }
+
+    /** disconnect(reason); declared on class_8609 (ServerCommonNetworkHandler) in the game. Prints the reason; the host drops the player. */
+    public void method_52396(class_2561 reason) {
+        if (disconnected) return;
+        disconnected = true;
+        standin.Host.show(class_2561.method_43470("[disconnected] " + reason.getString()), false);
+        standin.Host.kicked(this);
+    }
+
+    /** Whether the connection was closed by disconnect. */
+    public boolean isDisconnected() { return disconnected; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.21.1's class_898: only the members this mod calls.
+package net.minecraft;
+
+import java.util.*;
+import java.util.function.*;
+
+public class class_898 {
+    protected class_898() { }
+    public int method_23839(class_1297 p0, float p1) { return 0; }
+    public org.joml.Quaternionf method_24197() { return null; }
+    public void method_3954(class_1297 p0, double p1, double p2, double p3, float p4, float p5, class_4587 p6, class_4597 p7, int p8) {  }
+    public void method_3955(boolean p0) {  }
+}

@@ -1,0 +1,43 @@
+// Stand-in host: the start. Boots the mod with the stand-in host, then reads lines from standard input until
+// it ends: "/command" runs a command, "key <translation key>" taps that key binding for one tick,
+// "tick <n>" runs n ticks, anything else is said in public chat. At the end the player leaves and the server stops.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+public final class Launcher {
+    private Launcher() { }
+
+    public static void main(String[] args) throws IOException {
+        Host.boot();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.strip();
+            if (line.isEmpty()) continue;
+            if (line.startsWith("/")) {
+                Commands.execute(line.substring(1));
+            } else if (line.startsWith("key ")) {
+                // A tap: held for one tick, then let go.
+                String key = line.substring(4).strip();
+                if (Keys.press(key)) {
+                    Host.tick(1);
+                    Keys.release(key);
+                }
+            } else if (line.startsWith("tick ")) {
+                try {
+                    Host.tick(Integer.parseInt(line.substring(5).strip()));
+                } catch (NumberFormatException e) {
+                    System.out.println("Not a number of ticks: " + line.substring(5).strip());
+                }
+            } else {
+                Host.chat(line);
+            }
+            Host.settle();
+        }
+        Host.disconnect();
+        Host.stop();
+    }
+}
