@@ -88,10 +88,10 @@ public final class Commands {
     /** The client's command source: feedback and errors go to standard output. */
     public static final class ClientSource implements FabricClientCommandSource {
         @Override
-        public void sendFeedback(class_2561 message) { System.out.println(message.getString()); }
+        public void sendFeedback(class_2561 message) { Host.show(message, false); }
 
         @Override
-        public void sendError(class_2561 message) { System.out.println(message.getString()); }
+        public void sendError(class_2561 message) { Host.show(message, false); }
 
         @Override
         public class_310 getClient() { return Host.client(); }

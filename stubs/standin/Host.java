@@ -209,9 +209,9 @@ public final class Host {
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
     }
 
-    /** What the player reads, one line: action-bar text prefixed "[action bar] ". */
+    /** What the player reads, one line without its § colour codes: action-bar text prefixed "[action bar] ". */
     public static void show(class_2561 text, boolean actionBar) {
-        System.out.println((actionBar ? "[action bar] " : "") + text.getString());
+        System.out.println((actionBar ? "[action bar] " : "") + text.getString().replaceAll("§.", ""));
     }
 
     /** Called when the server teleports a player: the client's player follows (as the position packet would). */

@@ -15,8 +15,17 @@ public final class Launcher {
         Host.boot();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            line = line.strip();
-            if (line.isEmpty()) continue;
+            handle(line);
+        }
+        Host.disconnect();
+        Host.stop();
+    }
+
+    /** One typed line, as the player would type it; an error in the mod is printed and the session goes on. */
+    public static void handle(String line) {
+        line = line.strip();
+        if (line.isEmpty()) return;
+        try {
             if (line.startsWith("/")) {
                 Commands.execute(line.substring(1));
             } else if (line.startsWith("key ")) {
@@ -36,8 +45,8 @@ public final class Launcher {
                 Host.chat(line);
             }
             Host.settle();
+        } catch (RuntimeException | Error e) {
+            System.out.println("[error] " + e);
         }
-        Host.disconnect();
-        Host.stop();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in host: the in-process connection between the one client and the server. Each payload is
 // encoded with its registered codec into a fresh buffer and decoded again, and the copy goes to the
-// other side's receiver at once.
+// other side's receiver at once (payloads to a joining client wait until its JOIN has run).
 package standin;
 
 import java.util.ArrayList;

@@ -47,11 +47,11 @@ public class class_2168 implements class_2172 {
 
     /** sendError. */
     public void method_9213(class_2561 message) {
-        System.out.println(message.getString());
+        standin.Host.show(message, false);
     }
 
     /** sendFeedback; the message is only built when it is shown. */
     public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {
-        System.out.println(feedback.get().getString());
+        standin.Host.show(feedback.get(), false);
     }
 }

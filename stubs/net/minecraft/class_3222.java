@@ -7,6 +7,8 @@ import net.minecraft.server.MinecraftServer;
 
 public class class_3222 extends class_1657 {
     private final MinecraftServer server;
+    /** networkHandler (set by the handler made for this player). */
+    public class_3244 field_13987;
 
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
         super(world, profile);

@@ -8,6 +8,7 @@ public class class_3244 {
 
     public class_3244(class_3222 player) {
         this.field_14140 = player;
+        player.field_13987 = this;
     }
 
     /** getPlayer. */
