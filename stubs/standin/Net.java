@@ -23,6 +23,9 @@ public final class Net {
     private static final Map<class_8710.class_9154<?>, ServerPlayNetworking.PlayPayloadHandler<?>> SERVER = new HashMap<>();
     private static final Map<class_8710.class_9154<?>, ClientPlayNetworking.PlayPayloadHandler<?>> CLIENT = new HashMap<>();
 
+    /** Sees each payload the client sends, as the server gets it (tests watch the connection here); null: none. */
+    public static volatile java.util.function.Consumer<class_8710> toServerTap;
+
     private Net() { }
 
     /** One receiver per id: false when the id already has one. The payload type must be registered (C2S) first. */
@@ -46,14 +49,19 @@ public final class Net {
     }
 
     /** Client to server: encode, decode, hand the copy to the server's receiver with the server player. */
-    @SuppressWarnings("unchecked")
     public static void sendToServer(class_8710 payload) {
         if (!Host.connected()) throw new IllegalStateException("Cannot send packets when not in game!");
+        sendToServer(Host.serverPlayer(), payload);
+    }
+
+    /** As the client of that server player would send it (tests: a player the host has no client for). */
+    @SuppressWarnings("unchecked")
+    public static void sendToServer(class_3222 player, class_8710 payload) {
         class_8710 copy = transfer(PayloadTypeRegistry.playC2S(), payload, "server");
+        if (toServerTap != null) toServerTap.accept(copy);
         ServerPlayNetworking.PlayPayloadHandler<class_8710> handler;
         synchronized (Net.class) { handler = (ServerPlayNetworking.PlayPayloadHandler<class_8710>) SERVER.get(payload.method_56479()); }
         if (handler == null) return;
-        class_3222 player = Host.serverPlayer();
         MinecraftServer server = Host.server();
         handler.receive(copy, new ServerPlayNetworking.Context() {
             @Override public MinecraftServer server() { return server; }

@@ -63,6 +63,16 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
         return true;
     }
 
+    /** Sounds played in this world, oldest first: the stand-in's record in place of sound output. */
+    public final List<PlayedSound> playedSounds = new ArrayList<>();
+
+    public record PlayedSound(class_3414 sound, class_3419 category, double x, double y, double z) { }
+
+    /** playSound(except, x, y, z, sound, category, volume, pitch): kept in playedSounds. */
+    public void method_43128(class_1657 except, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) {
+        playedSounds.add(new PlayedSound(sound, category, x, y, z));
+    }
+
     void removeEntity(class_1297 entity) {
         entities.remove(entity.method_5667(), entity);
     }

@@ -14,6 +14,9 @@ public interface class_2378<T> extends Iterable<T> {
     /** get: the value registered under an id, null when none is. */
     T method_10223(class_2960 id);
 
+    /** getEntry(value): the entry holding a registered value. */
+    default class_6880<T> method_47983(T value) { return class_6880.method_40223(value); }
+
     /** getIds. */
     Set<class_2960> method_10235();
 

@@ -33,7 +33,8 @@ public class class_310 extends class_4093<Runnable> {
     private final class_1041 window = new class_1041();
     private final class_1144 soundManager = new class_1144();
     private final class_324 blockColors = new class_324();
-    private final class_276 framebuffer = new class_276() { };
+    /** The window's framebuffer, sized as the window. */
+    private final class_276 framebuffer = new class_276() { { method_1234(window.method_4489(), window.method_4506(), false); } };
     private final class_1060 textureManager = new class_1060();
     private final class_776 blockRenderManager = new class_776();
     private final class_898 entityRenderDispatcher = new class_898();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's class_329: only the members this mod calls.
+// Stand-in for Minecraft 1.21.1's class_329 (InGameHud): the overlay (action-bar) message is printed; nothing is drawn.
 package net.minecraft;
 
 import java.util.*;
@@ -6,5 +6,6 @@ import java.util.function.*;
 
 public class class_329 {
     protected class_329() { }
-    public void method_1758(class_2561 p0, boolean p1) {  }
+    /** setOverlayMessage: the player reads it on the action bar. */
+    public void method_1758(class_2561 p0, boolean p1) { standin.Host.show(p0, true); }
 }

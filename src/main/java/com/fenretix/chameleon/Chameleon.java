@@ -3,6 +3,8 @@ package com.fenretix.chameleon;
 import com.fenretix.chameleon.block.LegacyBlocks;
 import com.fenretix.chameleon.block.ModBlocks;
 import com.fenretix.chameleon.block.StationBlocks;
+import com.fenretix.chameleon.client.Poses;
+import com.fenretix.chameleon.client.TagGun;
 import com.fenretix.chameleon.entity.LeaderboardNpcEntity;
 import com.fenretix.chameleon.game.Achievements;
 import com.fenretix.chameleon.game.BackupManager;
@@ -99,12 +101,15 @@ import com.fenretix.chameleon.world.ArenaInstances;
 import com.fenretix.chameleon.world.VoidWorlds;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -118,17 +123,28 @@ import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRe
 import net.minecraft.class_1299;
 import net.minecraft.class_1308;
 import net.minecraft.class_1311;
+import net.minecraft.class_1534;
+import net.minecraft.class_1535;
 import net.minecraft.class_1792;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_2378;
+import net.minecraft.class_239;
+import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_3414;
+import net.minecraft.class_3419;
+import net.minecraft.class_3959;
+import net.minecraft.class_3965;
+import net.minecraft.class_5134;
 import net.minecraft.class_7923;
+import net.minecraft.class_7924;
 import net.minecraft.class_8710;
 import net.minecraft.server.MinecraftServer;
 
@@ -164,6 +180,8 @@ public class Chameleon implements ModInitializer {
 
     /** Round phases as HideSeekStateS2C carries them (the client's HideSeekGame.Phase order). */
     public static final int PHASE_IDLE = 0;
+    public static final int PHASE_HIDE = 1;
+    public static final int PHASE_SEEK = 2;
     /** Roles as RoleAssignS2C and RosterS2C carry them (0 = none). */
     public static final int ROLE_HIDER = 1;
     public static final int ROLE_SEEKER = 2;
@@ -188,13 +206,22 @@ public class Chameleon implements ModInitializer {
     private static final Set<UUID> PRACTICE = ConcurrentHashMap.newKeySet();
     /** Players clinging to a wall or ceiling. */
     private static final Set<UUID> CLINGING = ConcurrentHashMap.newKeySet();
-    /** Players the game holds in place (lock, free cam), who may hang in the air. */
+    /** Players in a position lock, whom the game holds in place, so they may hang in the air. */
     private static final Set<UUID> HELD_STILL = ConcurrentHashMap.newKeySet();
+    /** Players in free cam, held in place the same way. */
+    private static final Set<UUID> FREE_CAM = ConcurrentHashMap.newKeySet();
     /** Each player's current custom skin (PNG bytes), sent to players who join later. */
     private static final Map<UUID, byte[]> SKINS = new ConcurrentHashMap<>();
 
+    /** Server tick of each seeker's last shot, for the gun's cooldown. */
+    private static final Map<UUID, Integer> LAST_SHOT = new ConcurrentHashMap<>();
+    /** Chunks of a thumbnail an operator is uploading, by index. */
+    private static final Map<UUID, byte[][]> UPLOADS = new ConcurrentHashMap<>();
+
     /** Quests and the social store are written this often (20 ticks = 1 second). */
     private static final int FLUSH_INTERVAL_TICKS = 20 * 60;
+    /** The phase lengths of the client's own round (HideSeekGame.hideSeconds and seekSeconds). */
+    private static final int HIDE_SECONDS = 45, SEEK_SECONDS = 110;
 
     // -------- predicates (server side; called by the mixins) ----------------------------------
 
@@ -225,7 +252,7 @@ public class Chameleon implements ModInitializer {
     }
 
     public static boolean isHeldStill(UUID id) {
-        return HELD_STILL.contains(id);
+        return HELD_STILL.contains(id) || FREE_CAM.contains(id);
     }
 
     /**
@@ -286,6 +313,17 @@ public class Chameleon implements ModInitializer {
                 Quests.flush();
                 SocialStore.flush();
             }
+            // The round runs on: HIDE into SEEK, SEEK into IDLE.
+            if (roundPhase != PHASE_IDLE && --roundTicksLeft <= 0) {
+                if (roundPhase == PHASE_HIDE) setPhase(PHASE_SEEK, SEEK_SECONDS * 20);
+                else setPhase(PHASE_IDLE, 0);
+            }
+            // A player who walks into or out of the paint zone is told, and isInPracticeZone follows.
+            if (s.method_3780() % 20 == 0) for (class_3222 player : s.method_3760().method_14571()) {
+                boolean was = PRACTICE.contains(player.method_5667());
+                HubStateS2C hub = hubState(player);
+                if (hub.inPaintZone() != was) send(player, hub);
+            }
         });
         ServerLifecycleEvents.SERVER_STOPPING.register(s -> {
             Quests.flush();
@@ -323,6 +361,7 @@ public class Chameleon implements ModInitializer {
 
         ServerPlayConnectionEvents.JOIN.register((handler, sender, s) -> onJoin(handler));
         ServerPlayConnectionEvents.DISCONNECT.register((handler, s) -> forget(handler.field_14140.method_5667()));
+        registerReceivers();
     }
 
     private static void registerPayloadTypes() {
@@ -533,6 +572,7 @@ public class Chameleon implements ModInitializer {
             if (!owner.equals(id)) send(player, new SkinUpdateS2C(owner, png));
         });
         sendRoundState(player, roundPhase, roundTicksLeft);
+        broadcastTeams();
         if (join.firstJoin()) send(player, progressData(id, "welcome"));
         send(player, hubState(player));
     }
@@ -541,12 +581,222 @@ public class Chameleon implements ModInitializer {
     private static void forget(UUID id) {
         ChatRate.forget(id);
         IN_ROUND.remove(id);
-        ROLES.remove(id);
+        if (ROLES.remove(id) != null) broadcastTeams();
         CAUGHT.remove(id);
         PRACTICE.remove(id);
         CLINGING.remove(id);
         HELD_STILL.remove(id);
+        FREE_CAM.remove(id);
         SKINS.remove(id);
+        PoseState.remove(id);
+        LAST_SHOT.remove(id);
+        UPLOADS.remove(id);
+    }
+
+    // -------- client actions ------------------------------------------------------------------
+
+    /** What the server does with each client action (Fabric runs these on the server thread). */
+    private static void registerReceivers() {
+        ServerPlayNetworking.registerGlobalReceiver(ModInfoC2S.ID, (payload, ctx) -> {
+            // Another protocol cannot play here; VersionMismatchLinkMixin keys on the title.
+            if (payload.protocol() != ModInfo.PROTOCOL) ctx.player().field_13987.method_52396(class_2561.method_43470(
+                    ModInfo.KICK_TITLE_MISMATCH + "\n§7Server " + ModInfo.versionLine() + "§7, client "
+                            + payload.buildTag() + " §8(protocol " + payload.protocol() + ")"));
+            else send(ctx.player(), new ModInfoS2C(ModInfo.BUILD_TAG, ModInfo.PROTOCOL));
+        });
+        ServerPlayNetworking.registerGlobalReceiver(SkinUpdateC2S.ID, (payload, ctx) -> {
+            // A 64×64 skin only, as every client accepts.
+            if (!ImageSafety.validPng(payload.data(), 64, 64)) return;
+            SKINS.put(ctx.player().method_5667(), payload.data());
+            sendAll(new SkinUpdateS2C(ctx.player().method_5667(), payload.data()));
+        });
+        ServerPlayNetworking.registerGlobalReceiver(CamoStateC2S.ID, (payload, ctx) -> {
+            sendAll(new CamoStateS2C(ctx.player().method_5667(), payload.camo()));
+            if (payload.camo()) starter(ctx.player(), StarterJourney.Step.CAMO);
+        });
+        ServerPlayNetworking.registerGlobalReceiver(CeilingC2S.ID, (payload, ctx) -> {
+            // The ceiling is part of the wall cling; only ClimbStateC2S ends the cling.
+            if (payload.onCeiling()) CLINGING.add(ctx.player().method_5667());
+            sendAll(new CeilingS2C(ctx.player().method_5667(), payload.onCeiling()));
+        });
+        ServerPlayNetworking.registerGlobalReceiver(ClimbStateC2S.ID, (payload, ctx) ->
+                mark(CLINGING, ctx.player(), payload.climbing()));
+        ServerPlayNetworking.registerGlobalReceiver(LockStateC2S.ID, (payload, ctx) -> {
+            mark(HELD_STILL, ctx.player(), payload.locked());
+            sendAll(new LockStateS2C(ctx.player().method_5667(), payload.locked(), payload.yaw(), payload.pitch()));
+            if (payload.locked()) starter(ctx.player(), StarterJourney.Step.LOCK);
+        });
+        ServerPlayNetworking.registerGlobalReceiver(FreeCamStateC2S.ID, (payload, ctx) ->
+                mark(FREE_CAM, ctx.player(), payload.active()));
+        ServerPlayNetworking.registerGlobalReceiver(PoseC2S.ID, (payload, ctx) -> {
+            // No pose (-1) or one the clients still have; the hitbox follows on the server too.
+            int pose = payload.pose();
+            if (pose < -1 || pose >= Poses.LIST.length || pose >= 0 && Poses.isRetired(pose)) return;
+            PoseState.apply(ctx.player(), pose < 0 ? null : pose);
+            sendAll(new PoseS2C(ctx.player().method_5667(), pose));
+        });
+        ServerPlayNetworking.registerGlobalReceiver(WhistleC2S.ID, (payload, ctx) -> {
+            class_3222 player = ctx.player();
+            player.method_37908().method_43128(null, player.method_23317(), player.method_23318(),
+                    player.method_23321(), WHISTLE, class_3419.field_15248, 1.0f, 1.0f);
+        });
+        ServerPlayNetworking.registerGlobalReceiver(PaintClearC2S.ID, (payload, ctx) ->
+                sendAll(PaintClearS2C.INSTANCE));
+        ServerPlayNetworking.registerGlobalReceiver(PaintPlaceC2S.ID, (payload, ctx) ->
+                placePainting(ctx.player(), payload));
+        ServerPlayNetworking.registerGlobalReceiver(ProgressActionC2S.ID, (payload, ctx) ->
+                progressAction(ctx.player(), payload.action(), payload.value()));
+        ServerPlayNetworking.registerGlobalReceiver(SocialActionC2S.ID, (payload, ctx) ->
+                socialAction(ctx.player(), payload.action(), payload.target(), payload.value()));
+        ServerPlayNetworking.registerGlobalReceiver(MapThumbRequestC2S.ID, (payload, ctx) -> {
+            byte[] png = MapStore.fitForWire(MapStore.readThumb(payload.name()));
+            if (png != null)
+                send(ctx.player(), new MapThumbS2C(payload.name(), MapStore.thumbHash(payload.name()), png));
+        });
+        ServerPlayNetworking.registerGlobalReceiver(MapThumbUploadC2S.ID, (payload, ctx) ->
+                thumbChunk(ctx.player(), payload));
+
+        // The round, as the client runs it alone, but for everyone.
+        ServerPlayNetworking.registerGlobalReceiver(HideSeekToggleC2S.ID, (payload, ctx) -> {
+            if (roundPhase == PHASE_IDLE) setPhase(PHASE_HIDE, HIDE_SECONDS * 20);
+            else setPhase(PHASE_IDLE, 0);
+        });
+        ServerPlayNetworking.registerGlobalReceiver(RoleUpdateC2S.ID, (payload, ctx) -> {
+            if (payload.role() == 0) ROLES.remove(ctx.player().method_5667());
+            else ROLES.put(ctx.player().method_5667(), payload.role());
+            send(ctx.player(), new RoleAssignS2C(payload.role()));
+            broadcastTeams();
+        });
+        // The client's size picker offers 0.5 to 0.85 and full size is 1.
+        ServerPlayNetworking.registerGlobalReceiver(ScaleUpdateC2S.ID, (payload, ctx) -> ctx.player()
+                .method_5996(class_5134.field_47760).method_6192(Math.max(0.5f, Math.min(1.0f, payload.scale()))));
+        ServerPlayNetworking.registerGlobalReceiver(TagFireC2S.ID, (payload, ctx) -> fire(ctx.player()));
+    }
+
+    private static void mark(Set<UUID> set, class_3222 player, boolean on) {
+        if (on) set.add(player.method_5667());
+        else set.remove(player.method_5667());
+    }
+
+    /** A new phase for everyone; a new round starts with nobody caught. */
+    private static void setPhase(int phase, int ticks) {
+        if (phase == PHASE_HIDE) CAUGHT.clear();
+        roundPhase = phase;
+        roundTicksLeft = ticks;
+        for (class_3222 player : server.method_3760().method_14571()) sendRoundState(player, phase, ticks);
+    }
+
+    /**
+     * One shot of the seeker's gun (TagGun's range and cooldown, in a firing phase): the nearest
+     * uncaught hider along the look, before any block, is caught. Everyone sees the shot.
+     */
+    private static void fire(class_3222 shooter) {
+        UUID id = shooter.method_5667();
+        int now = server.method_3780();
+        if (roundPhase < PHASE_SEEK || ROLES.getOrDefault(id, 0) != ROLE_SEEKER
+                || !shooter.method_6047().method_31574(PAINT_SHOTGUN)
+                || now - LAST_SHOT.getOrDefault(id, now - TagGun.TAG_COOLDOWN) < TagGun.TAG_COOLDOWN) return;
+        LAST_SHOT.put(id, now);
+        class_243 eye = shooter.method_33571();
+        class_243 end = eye.method_1019(shooter.method_5828(1.0f).method_1021(TagGun.TAG_RANGE));
+        class_3965 block = shooter.method_37908().method_17742(new class_3959(eye, end,
+                class_3959.class_3960.field_17558, class_3959.class_242.field_1348, shooter));
+        class_243 hit = block.method_17784();
+        class_3222 target = null;
+        for (class_3222 player : server.method_3760().method_14571()) {
+            if (player.method_37908() != shooter.method_37908() || !isUncaughtHider(player.method_5667())) continue;
+            // Boxes grown as the client's decoy check grows them; each hit shortens the ray.
+            Optional<class_243> at = player.method_5829().method_1014(0.15).method_992(eye, hit);
+            if (at.isPresent()) {
+                hit = at.get();
+                target = player;
+            }
+        }
+        int color = ThreadLocalRandom.current().nextInt(0x1000000);
+        boolean onBlock = target == null && block.method_17783() == class_239.class_240.field_1332;
+        sendAll(new PaintShotS2C(id, eye.field_1352, eye.field_1351, eye.field_1350, hit.field_1352, hit.field_1351,
+                hit.field_1350, color, block.method_17777(), onBlock ? block.method_17780().method_10146() : -1,
+                ThreadLocalRandom.current().nextInt(5), color));
+        if (target == null) return;
+        CAUGHT.add(target.method_5667());
+        sendAll(new FoundStateS2C(target.method_5667(), true));
+        send(shooter, new TagConfirmS2C(target.method_7334().getName()));
+    }
+
+    /** The painting picker's choice: that variant hung on the clicked face, by a player holding the placer. */
+    private static void placePainting(class_3222 player, PaintPlaceC2S p) {
+        class_2378<class_1535> variants = player.method_37908().method_30349().method_30530(class_7924.field_41209);
+        class_2960 variantId = class_2960.method_12829(p.variant());
+        class_1535 variant = variantId == null ? null : variants.method_10223(variantId);
+        // Paintings hang on walls only (facings 2..5), within reach of the block clicked.
+        if (variant == null || p.facing() < 2 || p.facing() > 5 || !player.method_6047().method_31574(PAINTING_PLACER)
+                || player.method_5649(p.x() + 0.5, p.y() + 0.5, p.z() + 0.5) > 8 * 8) return;
+        class_2350 facing = class_2350.values()[p.facing()];
+        player.method_37908().method_8649(new class_1534(player.method_37908(),
+                new class_2338(p.x(), p.y(), p.z()).method_10093(facing), facing, variants.method_47983(variant)));
+    }
+
+    /** A progress screen's action; the answer is the progress data, opening the view the action belongs to. */
+    private static void progressAction(class_3222 player, String action, String value) {
+        UUID id = player.method_5667();
+        switch (action) {
+            case "feature" -> Achievements.setFeatured(id, value);
+            case "track" -> Quests.setTracked(id, value);
+            case "starter_open" -> starter(player, StarterJourney.Step.OPEN_STUDIO);
+            case "starter_pick" -> starter(player, StarterJourney.Step.PICK_COLOR);
+            default -> { }
+        }
+        send(player, progressData(id, switch (action) {
+            case "feature", "open_achievements" -> "achievements";
+            case "track", "open_quests" -> "quests";
+            default -> "";
+        }));
+    }
+
+    /** A starter step done; the last one grants the journey's reward. */
+    private static void starter(class_3222 player, StarterJourney.Step step) {
+        UUID id = player.method_5667();
+        if (StarterJourney.complete(id, step).journeyJustCompleted()
+                && Entitlements.grant(id, StarterJourney.REWARD_KEY))
+            send(player, new EntitlementsS2C(new ArrayList<>(Entitlements.keysFor(id)), Progression.level(id)));
+    }
+
+    /** A profile screen's friend or setting action; the card it came from is refreshed. */
+    private static void socialAction(class_3222 player, String action, UUID target, int value) {
+        UUID id = player.method_5667();
+        switch (action) {
+            case "friend_request" -> SocialStore.request(id, target);
+            case "friend_accept" -> SocialStore.accept(id, target);
+            case "friend_decline" -> SocialStore.decline(id, target);
+            case "friend_remove" -> SocialStore.remove(id, target);
+            default -> {
+                // setting_friends, setting_parties, setting_hideplayers: the store names what follows.
+                if (!action.startsWith("setting_")) return;
+                SocialStore.setSetting(id, action.substring("setting_".length()), value);
+                send(player, hubState(player));
+            }
+        }
+        // Accept and decline are buttons on the player's own card; the others on the card of the target.
+        boolean ownCard = action.equals("friend_accept") || action.equals("friend_decline");
+        send(player, profileData(id, ownCard ? id : target, true));
+    }
+
+    /** One chunk of an operator's capture (from /mcmap thumb); once all are in, the PNG is stored and announced. */
+    private static void thumbChunk(class_3222 player, MapThumbUploadC2S p) {
+        if (!player.method_5687(2) || p.total() < 1 || p.total() > MapThumbUploadC2S.MAX_TOTAL_CHUNKS
+                || p.index() < 0 || p.index() >= p.total()) return;
+        // A first chunk, or another count, starts a new image.
+        byte[][] parts = UPLOADS.compute(player.method_5667(), (id, old) ->
+                old == null || p.index() == 0 || old.length != p.total() ? new byte[p.total()][] : old);
+        parts[p.index()] = p.chunk();
+        for (byte[] part : parts) if (part == null) return;
+        UPLOADS.remove(player.method_5667());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        for (byte[] part : parts) png.writeBytes(part);
+        boolean saved = MapStore.writeThumb(p.name(), png.toByteArray()) != null;
+        player.method_7353(class_2561.method_43470(saved ? "§aThumbnail of §e" + p.name() + "§a saved."
+                : "§cThe thumbnail of §e" + p.name() + "§c could not be saved."), false);
+        if (saved) sendAll(thumbManifest());
     }
 
     // -------- payload builders ----------------------------------------------------------------
@@ -554,6 +804,24 @@ public class Chameleon implements ModInitializer {
     /** Sends only to a client that has the channel, so a client without the mod gets nothing. */
     private static void send(class_3222 player, class_8710 payload) {
         if (ServerPlayNetworking.canSend(player, payload.method_56479())) ServerPlayNetworking.send(player, payload);
+    }
+
+    private static void sendAll(class_8710 payload) {
+        MinecraftServer s = server;
+        if (s != null) for (class_3222 player : s.method_3760().method_14571()) send(player, payload);
+    }
+
+    /** Every role (RosterS2C) and the team sizes (TeamCountS2C), to everyone. */
+    private static void broadcastTeams() {
+        List<UUID> ids = new ArrayList<>();
+        List<Integer> roles = new ArrayList<>();
+        ROLES.forEach((id, role) -> {
+            ids.add(id);
+            roles.add(role);
+        });
+        int hiders = (int) roles.stream().filter(role -> role == ROLE_HIDER).count();
+        sendAll(new RosterS2C(ids, roles));
+        sendAll(new TeamCountS2C(hiders, roles.size() - hiders));
     }
 
     /** Tells one player the round phase and keeps {@link #usesRoundCollision} equal to what that client now uses. */
@@ -605,6 +873,38 @@ public class Chameleon implements ModInitializer {
     private static ProgressDataS2C.Quest quest(UUID id, Quests.Def def, boolean weekly) {
         return new ProgressDataS2C.Quest(def.id(), def.text(), weekly, Quests.isDone(id, def, weekly),
                 Quests.progress(id, def, weekly), def.target(), def.xp());
+    }
+
+    /** The card of {@code target} as {@code viewer} sees it; only the own card lists friends and requests. */
+    private static ProfileDataS2C profileData(UUID viewer, UUID target, boolean push) {
+        PublicStats.Snapshot stats = PublicStats.get(target);
+        SocialStore.View social = SocialStore.view(target);
+        boolean self = viewer.equals(target);
+        People friends = People.of(self ? social.friends() : List.of());
+        People requests = People.of(self ? social.incoming() : List.of());
+        return new ProfileDataS2C(target, social.name(), self, SocialStore.areFriends(viewer, target),
+                Progression.level(target), Progression.xpIntoLevel(target), Progression.xpForNextLevel(target),
+                stats.hidingPoints(), stats.bestHidingPoints(), stats.wins(), stats.games(), stats.winstreak(),
+                stats.bestWinstreak(), Achievements.profileLine(target), social.allowFriendRequests(),
+                social.allowPartyInvites(), social.hideHubPlayers(), social.leaderboardMode(),
+                friends.ids, friends.names, friends.blank, friends.blank, friends.online, friends.status,
+                requests.ids, requests.names, requests.blank, requests.blank, requests.online, requests.status, push);
+    }
+
+    /** The rows of one profile list; skins stay blank, so the card draws the default face. */
+    private record People(List<UUID> ids, List<String> names, List<String> blank, List<Boolean> online,
+                          List<String> status) {
+        static People of(List<UUID> ids) {
+            People rows = new People(ids, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+            for (UUID id : ids) {
+                boolean online = server != null && server.method_3760().method_14602(id) != null;
+                rows.names.add(SocialStore.name(id));
+                rows.blank.add("");
+                rows.online.add(online);
+                rows.status.add(online ? "Online" : "");
+            }
+            return rows;
+        }
     }
 
     /** The top ten for one stat; the client's pages are the stat's position + 1 (0 wipes). */
