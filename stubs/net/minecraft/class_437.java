@@ -6,14 +6,14 @@ import java.util.function.*;
 
 public abstract class class_437 extends class_362 implements class_4068 {
     protected class_437() { }
-    public class_437(class_2561 p0) { }
+    public class_437(class_2561 title) { field_22785 = title; }
     public class_2561 field_22785;
     public class_310 field_22787;
     public int field_22789;
     public int field_22790;
     public class_327 field_22793;
     public void method_25393() {  }
-    public void method_25419() {  }
+    public void method_25419() { class_310.method_1551().method_1507(null); }
     public void method_25420(class_332 p0, int p1, int p2, float p3) {  }
     public boolean method_25421() { return false; }
     public boolean method_25422() { return false; }
