@@ -5,8 +5,6 @@ package net.minecraft;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.*;
-import java.util.function.*;
 import javax.imageio.ImageIO;
 
 public class class_1011 implements AutoCloseable {

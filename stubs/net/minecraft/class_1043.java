@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_1043: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_1043 extends class_1044 {
     protected class_1043() { }
     public class_1043(class_1011 p0) { }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_1044: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public abstract class class_1044 implements AutoCloseable {
     protected class_1044() { }
     public void method_23207() {  }

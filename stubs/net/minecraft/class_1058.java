@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_1058: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_1058 {
     protected class_1058() { }
     public class_7764 method_45851() { return null; }

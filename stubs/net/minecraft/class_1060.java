@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_1060: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_1060 {
     protected class_1060() { }
     public void method_4615(class_2960 p0) {  }

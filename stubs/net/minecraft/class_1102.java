@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_1102: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public abstract class class_1102 implements class_1113 {
     protected class_1102() { }
     public class_1102(class_3414 p0, class_3419 p1, class_5819 p2) { }

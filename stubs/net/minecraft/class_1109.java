@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_1109: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_1109 extends class_1102 {
     protected class_1109() { }
     public static class_1109 method_4757(class_3414 p0, float p1, float p2) { return null; }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_1113: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public interface class_1113 {
     default class_3419 method_4774() { return null; }
     default double method_4778() { return 0; }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_1144: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_1144 {
     protected class_1144() { }
     public void method_4870(class_1113 p0) {  }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_1921: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_1921 extends class_4668 {
     protected class_1921() { }
     public static class_1921 method_23580(class_2960 p0) { return null; }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_276: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public abstract class class_276 {
     protected class_276() { }
     public int field_1476;

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_278: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_278 {
     protected class_278() { }
     public void method_1249(float p0, float p1, float p2) {  }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_291: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_291 implements AutoCloseable {
     protected class_291() { }
     public void method_1353() {  }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_293: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_293 {
     protected class_293() { }
     public static enum class_5596 {

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_329 (InGameHud): the overlay (action-bar) message is printed; nothing is drawn.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_329 {
     protected class_329() { }
     /** setOverlayMessage: the player reads it on the action bar. */

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_332: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_332 {
     protected class_332() { }
     public void method_25291(class_2960 p0, int p1, int p2, int p3, float p4, float p5, int p6, int p7, int p8, int p9) {  }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_339: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public abstract class class_339 implements class_4068,class_364,class_8021,class_6379 {
     protected class_339() { }
     public boolean field_22763;

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_362: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public abstract class class_362 implements class_4069 {
     protected class_362() { }
 }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_364: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public interface class_364 {
     default boolean method_25370() { return false; }
     default boolean method_25401(double p0, double p1, double p2, double p3) { return false; }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_3887: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public abstract class class_3887<T extends class_1297, M extends class_583<T>> {
     protected class_3887() { }
     public class_3887(class_3883<T, M> p0) { }

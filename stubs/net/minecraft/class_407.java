@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_407: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_407 extends class_437 {
     protected class_407() { }
     public static void method_49623(class_437 p0, String p1) {  }

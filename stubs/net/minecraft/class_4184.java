@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_4184: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_4184 {
     protected class_4184() { }
     public class_243 method_19326() { return null; }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_4185: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_4185 extends class_4264 {
     protected class_4185() { }
     public static class_4185.class_7840 method_46430(class_2561 p0, class_4185.class_4241 p1) { return null; }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_419: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_419 extends class_437 {
     protected class_419() { }
 }

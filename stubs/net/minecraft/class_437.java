@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_437: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public abstract class class_437 extends class_362 implements class_4068 {
     protected class_437() { }
     public class_437(class_2561 title) { field_22785 = title; }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_4587: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_4587 {
     protected class_4587() { }
     public void method_22903() {  }

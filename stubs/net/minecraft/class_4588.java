@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_4588: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public interface class_4588 {
     default class_4588 method_1336(int p0, int p1, int p2, int p3) { return null; }
     default class_4588 method_22913(float p0, float p1) { return null; }

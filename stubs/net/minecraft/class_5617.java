@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_5617: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public interface class_5617<T extends class_1297> {
     class_897<T> create(class_5617.class_5618 p0);
     public static class class_5618 {

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_572: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_572<T extends class_1309> extends class_4592<T> {
     protected class_572() { }
     public class_630 field_27433;

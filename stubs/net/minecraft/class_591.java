@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_591: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_591<T extends class_1309> extends class_572<T> {
     protected class_591() { }
     public class_591(class_630 p0, boolean p1) { }

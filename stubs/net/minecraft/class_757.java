@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_757: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_757 {
     protected class_757() { }
     public class_4184 method_19418() { return null; }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_777: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_777 {
     protected class_777() { }
     public int method_3359() { return 0; }

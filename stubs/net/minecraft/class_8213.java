@@ -1,8 +1,5 @@
 // Stand-in for Minecraft 1.21.1's class_8213: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public interface class_8213 {
 }

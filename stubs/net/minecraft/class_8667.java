@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_8667: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_8667 implements class_8133 {
     protected class_8667() { }
     public class_8021 method_52736(class_8021 p0) { return null; }

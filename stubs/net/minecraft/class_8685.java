@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_8685: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public final class class_8685 {
     protected class_8685() { }
     public class_8685(class_2960 p0, String p1, class_2960 p2, class_2960 p3, class_8685.class_7920 p4, boolean p5) { }

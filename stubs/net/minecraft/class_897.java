@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_897: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public abstract class class_897<T extends class_1297> {
     protected class_897() { }
     public class_898 field_4676;

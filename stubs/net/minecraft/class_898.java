@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_898: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_898 {
     protected class_898() { }
     public int method_23839(class_1297 p0, float p1) { return 0; }

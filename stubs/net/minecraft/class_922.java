@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's class_922: only the members this mod calls.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_922<T extends class_1309, M extends class_583<T>> extends class_897<T> implements class_3883<T, M> {
     protected class_922() { }
     public class_922(class_5617.class_5618 p0, M p1, float p2) { }

@@ -1,8 +1,6 @@
 // Stand-in for Blaze3D's GlStateManager: only the members this mod calls.
 package com.mojang.blaze3d.platform;
 
-import java.util.*;
-import java.util.function.*;
 import net.minecraft.*;
 
 public class GlStateManager {

@@ -1,8 +1,6 @@
 // Stand-in for Blaze3D's RenderSystem: only the members this mod calls.
 package com.mojang.blaze3d.systems;
 
-import java.util.*;
-import java.util.function.*;
 import net.minecraft.*;
 
 public class RenderSystem {

@@ -33,11 +33,11 @@ class ChatRulesTest {
     void seventhLineInTheWindowFloodsUntilTheWindowPasses() throws Exception {
         UUID id = UUID.randomUUID();
         long window = ChatRate.WINDOW_MS;
-        ChatRate.WINDOW_MS = 200;
+        ChatRate.WINDOW_MS = 1_000;
         try {
             for (int i = 0; i < 6; i++) assertNull(ChatRate.check(id, "line " + i));
             assertEquals(ChatRate.Verdict.FLOOD, ChatRate.check(id, "line 6"));
-            Thread.sleep(250);
+            Thread.sleep(1_100);
             assertNull(ChatRate.check(id, "line 7"));
         } finally {
             ChatRate.WINDOW_MS = window;

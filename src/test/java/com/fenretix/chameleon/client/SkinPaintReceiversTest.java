@@ -75,8 +75,9 @@ class SkinPaintReceiversTest {
     }
 
     @Test
-    void paintShotsKickTheShootersGunUnlessHiddenInTheHub() {
+    void paintShotsKickTheShootersGunUnlessHiddenInTheHub() throws InterruptedException {
         send(new PaintShotS2C(BOB, 0, 65, 0, 4, 65, 0, 0xFF0000, new class_2338(4, 65, 0), 4, 1, 0x00FF00));
+        Thread.sleep(10); // the kick starts from 0 at the shot's own millisecond
         assertTrue(GunFireFx.recoil(BOB) > 0f);
         send(new HubStateS2C(true, true, false));
         send(new PaintShotS2C(ALICE, 0, 65, 0, 4, 65, 0, 0xFF0000, new class_2338(4, 65, 0), 4, 1, 0x00FF00));

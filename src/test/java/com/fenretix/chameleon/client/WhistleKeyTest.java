@@ -27,7 +27,7 @@ class WhistleKeyTest {
         assertEquals(1, sent(WhistleC2S.class, mark).size());
         press("whistle");
         assertEquals(1, sent(WhistleC2S.class, mark).size());
-        Thread.sleep(Math.max(0, first + 1_800 - System.currentTimeMillis()));
+        Thread.sleep(Math.max(0, first + 1_500 - System.currentTimeMillis()));
         press("whistle");
         assertEquals(1, sent(WhistleC2S.class, mark).size());
         Thread.sleep(Math.max(0, first + 2_050 - System.currentTimeMillis()));

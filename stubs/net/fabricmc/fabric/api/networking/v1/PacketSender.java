@@ -1,8 +1,5 @@
 // Stand-in for Fabric API's PacketSender: only the members this mod calls.
 package net.fabricmc.fabric.api.networking.v1;
 
-import java.util.*;
-import java.util.function.*;
-
 public interface PacketSender {
 }

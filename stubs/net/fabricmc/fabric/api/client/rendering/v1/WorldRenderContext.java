@@ -1,8 +1,6 @@
 // Stand-in for Fabric API's WorldRenderContext: only the members this mod calls.
 package net.fabricmc.fabric.api.client.rendering.v1;
 
-import java.util.*;
-import java.util.function.*;
 import net.minecraft.*;
 
 public interface WorldRenderContext {
