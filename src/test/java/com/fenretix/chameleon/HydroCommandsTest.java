@@ -26,6 +26,13 @@ class HydroCommandsTest {
     }
 
     @Test
+    void helpGivesTheShellsDefaultColour() {
+        HydroConfig.Shell defaults = new HydroConfig.Shell();
+        String colour = defaults.baseR + " " + defaults.baseG + " " + defaults.baseB + " is the default blue";
+        assertTrue(Session.type("/mcx hydro help").contains(colour), colour);
+    }
+
+    @Test
     void outOfRangeArgumentIsRefusedAndChangesNothing() {
         Session.type("/mcx hydro blob clear");
         String out = Session.type("/mcx hydro blob add 99");
