@@ -7,8 +7,10 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import net.minecraft.class_8710;
 import standin.Host;
 import standin.Launcher;
+import standin.Net;
 
 /**
  * Test helper: the mod, started once per test JVM (each test class has its own) by the stand-in host in a
@@ -51,5 +53,10 @@ public final class Session {
         String out = printed.toString(StandardCharsets.UTF_8);
         console.print(out);
         return out;
+    }
+
+    /** The server sends this payload to the player, through the stand-in connection. */
+    public static void send(class_8710 payload) {
+        Net.sendToClient(Host.serverPlayer(), payload);
     }
 }

@@ -9,8 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
-import standin.Host;
-import standin.Net;
 
 /**
  * /chameleonhelp, and the version handshake's replies when /mcinfo did not ask for them (the /mcinfo match is in
@@ -31,7 +29,7 @@ class ClientCommandsTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
         try {
-            Net.sendToClient(Host.serverPlayer(), payload);
+            Session.send(payload);
         } finally {
             System.setOut(console);
         }

@@ -1,5 +1,6 @@
 package com.fenretix.chameleon.client;
 
+import static com.fenretix.chameleon.Session.send;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,11 +17,9 @@ import com.fenretix.chameleon.net.OpenCosmeticsS2C;
 import com.fenretix.chameleon.net.TrailS2C;
 import java.util.List;
 import java.util.UUID;
-import net.minecraft.class_8710;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
-import standin.Net;
 
 /** Cosmetic payloads from the server: other players' gun skin, outfit, trail and death style, and the own loadout. */
 class CosmeticReceiversTest {
@@ -29,10 +28,6 @@ class CosmeticReceiversTest {
     @BeforeAll
     static void start() {
         Session.start();
-    }
-
-    private static void send(class_8710 payload) {
-        Net.sendToClient(Host.serverPlayer(), payload);
     }
 
     private static UUID me() {

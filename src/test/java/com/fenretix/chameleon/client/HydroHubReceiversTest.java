@@ -1,5 +1,6 @@
 package com.fenretix.chameleon.client;
 
+import static com.fenretix.chameleon.Session.send;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -10,21 +11,14 @@ import com.fenretix.chameleon.Session;
 import com.fenretix.chameleon.client.hydro.HydroState;
 import com.fenretix.chameleon.net.HubStateS2C;
 import com.fenretix.chameleon.net.HydroConfigS2C;
-import net.minecraft.class_8710;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import standin.Host;
-import standin.Net;
 
 /** Hub payloads from the server: the paint practice zone, and a hub water config that does not parse. */
 class HydroHubReceiversTest {
     @BeforeAll
     static void start() {
         Session.start();
-    }
-
-    private static void send(class_8710 payload) {
-        Net.sendToClient(Host.serverPlayer(), payload);
     }
 
     @Test

@@ -35,7 +35,7 @@ final class KeyPlay {
 
     /** The server sends this payload to the player. */
     static void server(class_8710 payload) {
-        Net.sendToClient(Host.serverPlayer(), payload);
+        Session.send(payload);
     }
 
     /** The player's role (0 none, 1 hider, 2 seeker) and the round phase (0 IDLE, 1 HIDE, 2 SEEK, 3 WIN), as the server assigns them. */

@@ -1,5 +1,6 @@
 package com.fenretix.chameleon.client;
 
+import static com.fenretix.chameleon.Session.send;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -8,21 +9,15 @@ import com.fenretix.chameleon.client.gui.MapVoteScreen;
 import com.fenretix.chameleon.net.MapVoteEndS2C;
 import com.fenretix.chameleon.net.MapVoteStartS2C;
 import java.util.List;
-import net.minecraft.class_8710;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
-import standin.Net;
 
 /** The map vote from the server: its screen opens, and closes 30 of its ticks after the result (the stand-in client ticks no screen, so the test does). */
 class MapVoteReceiverTest {
     @BeforeAll
     static void start() {
         Session.start();
-    }
-
-    private static void send(class_8710 payload) {
-        Net.sendToClient(Host.serverPlayer(), payload);
     }
 
     @Test

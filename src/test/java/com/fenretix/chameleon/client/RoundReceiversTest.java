@@ -1,5 +1,6 @@
 package com.fenretix.chameleon.client;
 
+import static com.fenretix.chameleon.Session.send;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -20,11 +21,9 @@ import com.fenretix.chameleon.net.SuddenDeathS2C;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.class_238;
-import net.minecraft.class_8710;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
-import standin.Net;
 
 /** Round payloads from the server (beyond RoundTest's): server-run timing, mode, scores, whistle, sudden death, decoys, and the results and spectate screens. */
 class RoundReceiversTest {
@@ -33,10 +32,6 @@ class RoundReceiversTest {
     @BeforeAll
     static void start() {
         Session.start();
-    }
-
-    private static void send(class_8710 payload) {
-        Net.sendToClient(Host.serverPlayer(), payload);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fenretix.chameleon.client;
 
+import static com.fenretix.chameleon.Session.send;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -18,11 +19,9 @@ import java.io.IOException;
 import java.util.UUID;
 import javax.imageio.ImageIO;
 import net.minecraft.class_2338;
-import net.minecraft.class_8710;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
-import standin.Net;
 
 /** Skin and paint payloads from the server: rejected, dropped and wiped skins, and paint shots. */
 class SkinPaintReceiversTest {
@@ -31,10 +30,6 @@ class SkinPaintReceiversTest {
     @BeforeAll
     static void start() {
         Session.start();
-    }
-
-    private static void send(class_8710 payload) {
-        Net.sendToClient(Host.serverPlayer(), payload);
     }
 
     private static byte[] png(int size) throws IOException {

@@ -1,5 +1,6 @@
 package com.fenretix.chameleon.client;
 
+import static com.fenretix.chameleon.Session.send;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -19,11 +20,9 @@ import com.fenretix.chameleon.net.SocialFacesS2C;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.class_437;
-import net.minecraft.class_8710;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
-import standin.Net;
 
 /** Social and progress payloads from the server: party, faces, the profile card and the quest screens. */
 class SocialProgressReceiversTest {
@@ -32,10 +31,6 @@ class SocialProgressReceiversTest {
     @BeforeAll
     static void start() {
         Session.start();
-    }
-
-    private static void send(class_8710 payload) {
-        Net.sendToClient(Host.serverPlayer(), payload);
     }
 
     private static ProfileDataS2C profile(boolean push) {
