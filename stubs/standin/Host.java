@@ -3,6 +3,7 @@
 // what the player would read.
 package standin;
 
+import com.fenretix.chameleon.net.RoleUpdateC2S;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,7 +20,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -32,6 +35,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.message.v1.ServerMessageEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.class_1304;
 import net.minecraft.class_1535;
 import net.minecraft.class_2378;
 import net.minecraft.class_2556;
@@ -62,6 +66,8 @@ public final class Host {
     private static boolean connected;
     private static boolean joining;
     private static boolean kickPending;
+    /** Other players, with no client of their own, by name. */
+    private static final Map<String, class_3244> others = new HashMap<>();
 
     private Host() { }
 
@@ -156,6 +162,8 @@ public final class Host {
                 serverPlayer.method_24830(p.method_24828());
             }
             if (server != null && !stopped) server.tick();
+            // What the server put in the player's hand reaches the client, as the inventory sync would.
+            if (connected) client.field_1724.method_5673(class_1304.field_6173, serverPlayer.method_6047().method_7972());
             settle();
             if (client.field_1687 != null) {
                 client.field_1687.tick();
@@ -181,6 +189,43 @@ public final class Host {
         class_2556.class_7602 params = new class_2556.class_7602(serverPlayer.method_5477());
         if (ServerMessageEvents.ALLOW_CHAT_MESSAGE.invoker().allowChatMessage(message, serverPlayer, params))
             server.method_3760().method_43512(message, serverPlayer, params);
+    }
+
+    /**
+     * Another player, with no client here, joins at that spot and asks for a role (0 none, 1 hider,
+     * 2 seeker) as its client would. False when the server refused it.
+     */
+    public static boolean joinOther(String name, int role, double x, double y, double z) {
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        class_3222 other = new class_3222(server, server.method_30002(), profile);
+        other.method_5814(x, y, z);
+        class_3244 otherHandler = new class_3244(other);
+        ServerPlayConnectionEvents.INIT.invoker().onPlayInit(otherHandler, server);
+        if (otherHandler.isDisconnected()) return false;
+        server.method_3760().add(other);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(otherHandler, new PacketSender() { }, server);
+        if (otherHandler.isDisconnected()) {
+            leaveOther(otherHandler);
+            return false;
+        }
+        others.put(name, otherHandler);
+        show(class_2561.method_43470(name + " joined the game"), false);
+        Net.sendToServer(other, new RoleUpdateC2S(role));
+        return true;
+    }
+
+    /** That other player leaves; false when no such player is here. */
+    public static boolean leaveOther(String name) {
+        class_3244 otherHandler = others.remove(name);
+        if (otherHandler == null) return false;
+        leaveOther(otherHandler);
+        show(class_2561.method_43470(name + " left the game"), false);
+        return true;
+    }
+
+    private static void leaveOther(class_3244 otherHandler) {
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(otherHandler, server);
+        server.method_3760().method_14611(otherHandler.field_14140);
     }
 
     /** The player leaves: DISCONNECT on the client, then on the server; the player is removed. */

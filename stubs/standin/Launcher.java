@@ -1,12 +1,14 @@
 // Stand-in host: the start. Boots the mod with the stand-in host, then reads lines from standard input until
 // it ends: "/command" runs a command, "key <translation key>" taps that key binding for one tick,
-// "tick <n>" runs n ticks, anything else is said in public chat. At the end the player leaves and the server stops.
+// "tick <n>" runs n ticks, "join <name> <hider|seeker|none> <x> <y> <z>" and "leave <name>" bring another
+// player (no client of its own) in and out, anything else is said in public chat. At the end the player leaves and the server stops.
 package standin;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 public final class Launcher {
     private Launcher() { }
@@ -41,6 +43,13 @@ public final class Launcher {
                 } catch (NumberFormatException e) {
                     System.out.println("Not a number of ticks: " + line.substring(5).strip());
                 }
+            } else if (line.startsWith("join ")) {
+                String[] a = line.split("\\s+");
+                int role = a.length == 6 ? List.of("none", "hider", "seeker").indexOf(a[2]) : -1;
+                if (role < 0) System.out.println("Usage: join <name> <hider|seeker|none> <x> <y> <z>");
+                else Host.joinOther(a[1], role, Double.parseDouble(a[3]), Double.parseDouble(a[4]), Double.parseDouble(a[5]));
+            } else if (line.startsWith("leave ")) {
+                if (!Host.leaveOther(line.substring(6).strip())) System.out.println("No such player: " + line.substring(6).strip());
             } else {
                 Host.chat(line);
             }

@@ -103,6 +103,7 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -121,11 +122,13 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
 import net.minecraft.class_1299;
+import net.minecraft.class_1304;
 import net.minecraft.class_1308;
 import net.minecraft.class_1311;
 import net.minecraft.class_1534;
 import net.minecraft.class_1535;
 import net.minecraft.class_1792;
+import net.minecraft.class_1799;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2338;
@@ -185,6 +188,8 @@ public class Chameleon implements ModInitializer {
     /** Roles as RoleAssignS2C and RosterS2C carry them (0 = none). */
     public static final int ROLE_HIDER = 1;
     public static final int ROLE_SEEKER = 2;
+    /** The plain round, in GameModeS2C's order (the client's HideSeekGame.Mode): a caught hider stays out. */
+    public static final int MODE_NORMAL = 0;
 
     /** The running server; null while none runs. */
     private static MinecraftServer server;
@@ -202,10 +207,16 @@ public class Chameleon implements ModInitializer {
     private static final Map<UUID, Integer> ROLES = new ConcurrentHashMap<>();
     /** Hiders caught this round. */
     private static final Set<UUID> CAUGHT = ConcurrentHashMap.newKeySet();
+    /** Each seeker's tags this round. */
+    private static final Map<UUID, Integer> TAGS = new ConcurrentHashMap<>();
     /** Players standing in the hub's paint (practice) zone, as last sent in HubStateS2C. */
     private static final Set<UUID> PRACTICE = ConcurrentHashMap.newKeySet();
     /** Players clinging to a wall or ceiling. */
     private static final Set<UUID> CLINGING = ConcurrentHashMap.newKeySet();
+    /** Players on a ceiling, as their last CeilingC2S said. */
+    private static final Set<UUID> CEILING = ConcurrentHashMap.newKeySet();
+    /** The decoy slots each player has placed. */
+    private static final Map<UUID, Set<Integer>> DECOYS = new ConcurrentHashMap<>();
     /** Players in a position lock, whom the game holds in place, so they may hang in the air. */
     private static final Set<UUID> HELD_STILL = ConcurrentHashMap.newKeySet();
     /** Players in free cam, held in place the same way. */
@@ -316,7 +327,10 @@ public class Chameleon implements ModInitializer {
             // The round runs on: HIDE into SEEK, SEEK into IDLE.
             if (roundPhase != PHASE_IDLE && --roundTicksLeft <= 0) {
                 if (roundPhase == PHASE_HIDE) setPhase(PHASE_SEEK, SEEK_SECONDS * 20);
-                else setPhase(PHASE_IDLE, 0);
+                else {
+                    recordRound();
+                    setPhase(PHASE_IDLE, 0);
+                }
             }
             // A player who walks into or out of the paint zone is told, and isInPracticeZone follows.
             if (s.method_3780() % 20 == 0) for (class_3222 player : s.method_3760().method_14571()) {
@@ -455,7 +469,8 @@ public class Chameleon implements ModInitializer {
         class_3218 world = ArenaInstances.openTemplate(source.method_9211(), map);
         // The map's own spot when it is registered, otherwise the middle of the template.
         MapEntry spot = null;
-        for (MapEntry entry : MapStore.load()) if (map.equalsIgnoreCase(entry.name)) spot = entry;
+        for (MapEntry entry : MapStore.load())
+            if (ArenaInstances.slug(map).equals(ArenaInstances.slug(entry.name))) spot = entry;
         if (spot != null) player.method_14251(world, spot.x, spot.y, spot.z, spot.yaw, spot.pitch);
         else player.method_14251(world, 0.5, 64.0, 0.5, player.method_36454(), player.method_36455());
         source.method_9226(() -> class_2561.method_43470("§aIn the template of §e" + map + "§a ("
@@ -558,6 +573,7 @@ public class Chameleon implements ModInitializer {
         GrowthMetrics.Join join = GrowthMetrics.login(id);
 
         // What the client's state starts from.
+        send(player, new GameModeS2C(MODE_NORMAL));
         send(player, new CamoFeatureS2C(camoEnabled));
         send(player, new TutorialS2C(loop.tutorialEnabled));
         HydroCommands.sendTo(player);
@@ -583,8 +599,11 @@ public class Chameleon implements ModInitializer {
         IN_ROUND.remove(id);
         if (ROLES.remove(id) != null) broadcastTeams();
         CAUGHT.remove(id);
+        TAGS.remove(id);
         PRACTICE.remove(id);
         CLINGING.remove(id);
+        CEILING.remove(id);
+        DECOYS.remove(id);
         HELD_STILL.remove(id);
         FREE_CAM.remove(id);
         SKINS.remove(id);
@@ -617,6 +636,7 @@ public class Chameleon implements ModInitializer {
         ServerPlayNetworking.registerGlobalReceiver(CeilingC2S.ID, (payload, ctx) -> {
             // The ceiling is part of the wall cling; only ClimbStateC2S ends the cling.
             if (payload.onCeiling()) CLINGING.add(ctx.player().method_5667());
+            mark(CEILING, ctx.player(), payload.onCeiling());
             sendAll(new CeilingS2C(ctx.player().method_5667(), payload.onCeiling()));
         });
         ServerPlayNetworking.registerGlobalReceiver(ClimbStateC2S.ID, (payload, ctx) ->
@@ -662,15 +682,27 @@ public class Chameleon implements ModInitializer {
             else setPhase(PHASE_IDLE, 0);
         });
         ServerPlayNetworking.registerGlobalReceiver(RoleUpdateC2S.ID, (payload, ctx) -> {
-            if (payload.role() == 0) ROLES.remove(ctx.player().method_5667());
-            else ROLES.put(ctx.player().method_5667(), payload.role());
-            send(ctx.player(), new RoleAssignS2C(payload.role()));
+            class_3222 player = ctx.player();
+            Integer old = payload.role() == 0 ? ROLES.remove(player.method_5667())
+                    : ROLES.put(player.method_5667(), payload.role());
+            // A seeker holds the gun; whoever stops seeking gives it back.
+            if (payload.role() == ROLE_SEEKER)
+                player.method_5673(class_1304.field_6173, new class_1799(PAINT_SHOTGUN));
+            else if (old != null && old == ROLE_SEEKER && player.method_6047().method_31574(PAINT_SHOTGUN))
+                player.method_5673(class_1304.field_6173, class_1799.field_8037);
+            send(player, new RoleAssignS2C(payload.role()));
             broadcastTeams();
         });
         // The client's size picker offers 0.5 to 0.85 and full size is 1.
         ServerPlayNetworking.registerGlobalReceiver(ScaleUpdateC2S.ID, (payload, ctx) -> ctx.player()
                 .method_5996(class_5134.field_47760).method_6192(Math.max(0.5f, Math.min(1.0f, payload.scale()))));
         ServerPlayNetworking.registerGlobalReceiver(TagFireC2S.ID, (payload, ctx) -> fire(ctx.player()));
+        ServerPlayNetworking.registerGlobalReceiver(DecoyC2S.ID, (payload, ctx) -> decoy(ctx.player(), payload));
+        // Hitbox debug shows hiders through walls, so a staff member's switch goes on the record.
+        ServerPlayNetworking.registerGlobalReceiver(DebugToggleC2S.ID, (payload, ctx) -> {
+            if (Staff.isStaff(ctx.player().method_5667())) ModerationStore.audit(ctx.player().method_7334().getName(),
+                    payload.on() ? "HITBOX DEBUG ON" : "HITBOX DEBUG OFF", "", "");
+        });
     }
 
     private static void mark(Set<UUID> set, class_3222 player, boolean on) {
@@ -680,7 +712,10 @@ public class Chameleon implements ModInitializer {
 
     /** A new phase for everyone; a new round starts with nobody caught. */
     private static void setPhase(int phase, int ticks) {
-        if (phase == PHASE_HIDE) CAUGHT.clear();
+        if (phase == PHASE_HIDE) {
+            CAUGHT.clear();
+            TAGS.clear();
+        }
         roundPhase = phase;
         roundTicksLeft = ticks;
         for (class_3222 player : server.method_3760().method_14571()) sendRoundState(player, phase, ticks);
@@ -719,8 +754,69 @@ public class Chameleon implements ModInitializer {
                 ThreadLocalRandom.current().nextInt(5), color));
         if (target == null) return;
         CAUGHT.add(target.method_5667());
+        TAGS.merge(id, 1, Integer::sum);
         sendAll(new FoundStateS2C(target.method_5667(), true));
         send(shooter, new TagConfirmS2C(target.method_7334().getName()));
+    }
+
+    /**
+     * SEEK ran out: the round counts for everyone with a role. Hiders win while one of them is
+     * uncaught, seekers when none is. No code scores hiding, so the round gives no hiding points.
+     */
+    private static void recordRound() {
+        boolean hidersWin = false;
+        for (var role : ROLES.entrySet())
+            if (role.getValue() == ROLE_HIDER && !CAUGHT.contains(role.getKey())) hidersWin = true;
+        Map<UUID, class_3222> players = new HashMap<>();
+        Map<UUID, String> names = new HashMap<>();
+        Map<UUID, Boolean> winners = new HashMap<>();
+        Map<UUID, Long> xp = new HashMap<>();
+        for (class_3222 player : server.method_3760().method_14571()) {
+            UUID id = player.method_5667();
+            Integer role = ROLES.get(id);
+            if (role == null) continue;
+            boolean seeker = role == ROLE_SEEKER, won = seeker != hidersWin;
+            int catches = TAGS.getOrDefault(id, 0);
+            players.put(id, player);
+            names.put(id, player.method_7334().getName());
+            winners.put(id, won);
+            long award = Progression.PLAY_XP + (won ? Progression.WIN_XP : 0) + Progression.performanceBonus(0, catches);
+            for (Quests.Completion done : Quests.recordRound(id, Map.of(Quests.Metric.ROUNDS, 1L,
+                    Quests.Metric.WINS, won ? 1L : 0L, Quests.Metric.CATCHES, (long) catches,
+                    Quests.Metric.SURVIVE, !seeker && !CAUGHT.contains(id) ? 1L : 0L,
+                    Quests.Metric.SEEK_WINS, seeker && won ? 1L : 0L))) {
+                award += done.def().xp();
+            }
+            xp.put(id, award);
+        }
+        PublicStats.completeRound(names, Map.of(), winners);
+        Progression.addXpBatch(xp);
+        players.forEach((id, player) -> {
+            for (Achievements.Def unlocked : Achievements.evaluate(id)) Progression.addXp(id, unlocked.xp());
+            GrowthMetrics.firstRound(id);
+            starter(player, StarterJourney.Step.ROUND);
+            send(player, progressData(id, ""));
+            send(player, new EntitlementsS2C(new ArrayList<>(Entitlements.keysFor(id)), Progression.level(id)));
+        });
+    }
+
+    /**
+     * A decoy placed where the player stands now, as the server knows the player, or every decoy
+     * of the player pulled; the other players are told.
+     */
+    private static void decoy(class_3222 player, DecoyC2S p) {
+        UUID id = player.method_5667();
+        Set<Integer> placed = DECOYS.computeIfAbsent(id, k -> ConcurrentHashMap.newKeySet());
+        if (p.active()) {
+            placed.add(p.slot());
+            Integer pose = PoseState.poseOf(id);
+            sendOthers(player, new DecoyS2C(id, p.slot(), true, player.method_23317(), player.method_23318(),
+                    player.method_23321(), player.method_36454(), player.method_55693(), pose == null ? -1 : pose,
+                    CEILING.contains(id)));
+            return;
+        }
+        for (int slot : List.copyOf(placed)) sendOthers(player, DecoyS2C.off(id, slot));
+        placed.clear();
     }
 
     /** The painting picker's choice: that variant hung on the clicked face, by a player holding the placer. */
@@ -809,6 +905,10 @@ public class Chameleon implements ModInitializer {
     private static void sendAll(class_8710 payload) {
         MinecraftServer s = server;
         if (s != null) for (class_3222 player : s.method_3760().method_14571()) send(player, payload);
+    }
+
+    private static void sendOthers(class_3222 from, class_8710 payload) {
+        for (class_3222 player : server.method_3760().method_14571()) if (player != from) send(player, payload);
     }
 
     /** Every role (RosterS2C) and the team sizes (TeamCountS2C), to everyone. */

@@ -20,7 +20,7 @@ class ArenaCommandsTest {
     static void seedMap() throws Exception {
         Path maps = Session.runDir().resolve("world/chameleon/maps.json");
         Files.createDirectories(maps.getParent());
-        Files.writeString(maps, "[{\"name\":\"House\",\"x\":10.5,\"y\":70,\"z\":-5.5}]");
+        Files.writeString(maps, "[{\"name\":\"Old Town\",\"x\":10.5,\"y\":70,\"z\":-5.5}]");
         Session.start();
     }
 
@@ -30,10 +30,10 @@ class ArenaCommandsTest {
 
     @Test
     void templateCommandOpensTheTemplateAtTheMapsSpot() {
-        String out = Session.type("/mcx instance template House");
-        assertTrue(out.contains("chameleon:tpl_house"), out);
-        assertSame(Host.server().method_3847(ArenaInstances.templateKey("House")), playerWorld());
-        assertTrue(ArenaInstances.templateExistsOnDisk(Host.server(), "House"));
+        String out = Session.type("/mcx instance template Old_Town");
+        assertTrue(out.contains("chameleon:tpl_old_town"), out);
+        assertSame(Host.server().method_3847(ArenaInstances.templateKey("Old Town")), playerWorld());
+        assertTrue(ArenaInstances.templateExistsOnDisk(Host.server(), "Old Town"));
         assertEquals(10.5, Host.client().field_1724.method_23317());
         assertEquals(-5.5, Host.client().field_1724.method_23321());
     }

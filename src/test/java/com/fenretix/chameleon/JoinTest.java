@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenretix.chameleon.client.Camouflage;
 import com.fenretix.chameleon.client.CosmeticState;
+import com.fenretix.chameleon.client.HideSeekGame;
 import com.fenretix.chameleon.client.ProgressClientState;
 import com.fenretix.chameleon.client.SocialClientState;
 import com.fenretix.chameleon.client.ThumbCache;
@@ -46,6 +47,7 @@ class JoinTest {
 
         Session.start();
 
+        assertEquals(HideSeekGame.Mode.NORMAL, HideSeekGame.getMode());
         assertTrue(CosmeticState.owns("name", "purple", false));
         assertEquals(List.of("Alice"), SocialClientState.leaderboardNames());
         assertEquals(List.of(500L), SocialClientState.leaderboardValues());

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenretix.chameleon.client.Camouflage;
 import com.fenretix.chameleon.client.CeilingState;
 import com.fenretix.chameleon.client.ClientSkinManager;
+import com.fenretix.chameleon.client.DecoyManager;
 import com.fenretix.chameleon.client.PaintFx;
 import com.fenretix.chameleon.client.PoseManager;
 import com.fenretix.chameleon.client.PositionLock;
@@ -22,10 +23,13 @@ import com.fenretix.chameleon.client.gui.QuestScreen;
 import com.fenretix.chameleon.game.MapEntry;
 import com.fenretix.chameleon.game.MapStore;
 import com.fenretix.chameleon.game.SocialStore;
+import com.fenretix.chameleon.game.Staff;
 import com.fenretix.chameleon.game.StarterJourney;
 import com.fenretix.chameleon.net.CamoStateC2S;
 import com.fenretix.chameleon.net.CeilingC2S;
 import com.fenretix.chameleon.net.ClimbStateC2S;
+import com.fenretix.chameleon.net.DebugPermS2C;
+import com.fenretix.chameleon.net.DecoyC2S;
 import com.fenretix.chameleon.net.FreeCamStateC2S;
 import com.fenretix.chameleon.net.LockStateC2S;
 import com.fenretix.chameleon.net.PaintPlaceC2S;
@@ -40,6 +44,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 import javax.imageio.ImageIO;
@@ -49,6 +56,7 @@ import net.minecraft.class_1534;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
+import net.minecraft.class_238;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_3419;
@@ -135,6 +143,33 @@ class ReceiversTest {
         assertEquals(3, PoseManager.getPose(other.method_5667()));
         Net.sendToServer(other, new PoseC2S(-1));
         assertNull(PoseManager.getPose(other.method_5667()));
+    }
+
+    @Test
+    void decoysReachTheOtherPlayersUntilPulled() {
+        Net.sendToServer(other, new CeilingC2S(true));
+        Net.sendToServer(other, new DecoyC2S(true, 2));
+        ClientPlayNetworking.send(new DecoyC2S(true, 1)); // not relayed to its own sender
+        class_238 box = DecoyManager.activeDecoyBoxes().getFirst(); // where Other stands, at full size
+        assertEquals(1, DecoyManager.activeDecoyBoxes().size());
+        assertEquals(3.5, (box.field_1321 + box.field_1324) / 2);
+        assertEquals(1.8, box.method_17940(), 1e-9);
+        assertTrue(CeilingState.isOnCeiling(UUID.nameUUIDFromBytes(
+                ("chameleon-decoy:" + other.method_5667() + ":2").getBytes(StandardCharsets.UTF_8))));
+        Net.sendToServer(other, new CeilingC2S(false));
+        Net.sendToServer(other, DecoyC2S.clearAll());
+        assertTrue(DecoyManager.activeDecoyBoxes().isEmpty());
+    }
+
+    @Test
+    void hitboxDebugIsLoggedForStaffOnly() throws IOException {
+        Path log = Session.runDir().resolve("config/chameleon/staff-audit.log");
+        Session.send(new DebugPermS2C(true));
+        Session.type("key key.chameleon.hitbox_debug");
+        assertFalse(Files.exists(log));
+        Staff.add(me, "Player", "test");
+        Session.type("key key.chameleon.hitbox_debug");
+        assertTrue(Files.readString(log).contains("\tPlayer\tHITBOX DEBUG OFF\t"));
     }
 
     @Test

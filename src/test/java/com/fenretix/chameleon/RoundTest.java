@@ -4,67 +4,81 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenretix.chameleon.client.CosmeticState;
 import com.fenretix.chameleon.client.HideSeekGame;
+import com.fenretix.chameleon.client.ProgressClientState;
 import com.fenretix.chameleon.client.TagGun;
-import com.fenretix.chameleon.net.RoleUpdateC2S;
+import com.fenretix.chameleon.game.Achievements;
+import com.fenretix.chameleon.game.Progression;
+import com.fenretix.chameleon.game.PublicStats;
+import com.fenretix.chameleon.game.Quests;
 import com.fenretix.chameleon.net.TagFireC2S;
-import com.mojang.authlib.GameProfile;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.minecraft.class_1304;
-import net.minecraft.class_1799;
-import net.minecraft.class_3222;
-import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Keys;
-import standin.Net;
 
-/** The server's round: roles, HIDE, SEEK with a tag, IDLE; "Hider" is a second player with no client. */
+/** The server's round: roles and the gun, HIDE, SEEK with a tag, IDLE and the round in the stores; "Hider" joins with no client. */
 class RoundTest {
-    @Test
-    void roundFromToggleToIdleWithRolesAndATag() {
-        Session.start();
-        MinecraftServer server = Host.server();
-        class_3222 hider = new class_3222(server, server.method_30002(), new GameProfile(UUID.randomUUID(), "Hider"));
-        hider.method_5814(0.5, 64, 4.5); // in front of the shooter, who looks along +z
-        server.method_3760().add(hider);
-        UUID me = Host.serverPlayer().method_5667(), hid = hider.method_5667();
+    static final UUID HIDER = UUID.nameUUIDFromBytes("OfflinePlayer:Hider".getBytes(StandardCharsets.UTF_8));
 
-        assertEquals("Asked to join the SEEKERS — this server assigns teams, so it decides.\n",
-                Session.type("/chameleonseeker"));
-        Net.sendToServer(hider, new RoleUpdateC2S(1));
+    @Test
+    void roundFromToggleToIdleWithRolesATagAndTheStores() {
+        Session.start();
+        UUID me = Host.serverPlayer().method_5667();
+
+        assertEquals("Asked to join the SEEKERS — this server assigns teams, so it decides.\nHider joined the game\n",
+                Session.type("/chameleonseeker", "join Hider hider 0.5 64 4.5")); // in front of the shooter, who looks along +z
+        assertTrue(Host.serverPlayer().method_6047().method_31574(Chameleon.PAINT_SHOTGUN));
         assertEquals(HideSeekGame.Role.SEEKER, HideSeekGame.getRole());
-        assertEquals(1, HideSeekGame.roleOf(hid));
+        assertEquals(1, HideSeekGame.roleOf(HIDER));
         assertEquals(1, HideSeekGame.hiders);
         assertEquals(1, HideSeekGame.seekers);
 
         assertEquals("[action bar] HIDE! 45s\n", Session.type("/chameleonroundstart"));
         assertTrue(Chameleon.usesRoundCollision(me) && Chameleon.isRoundParticipant(me));
-        assertTrue(Chameleon.isUncaughtHider(hid));
-        Host.client().field_1724.method_5673(class_1304.field_6173, new class_1799(Chameleon.PAINT_SHOTGUN));
+        assertTrue(Chameleon.isUncaughtHider(HIDER));
         ClientPlayNetworking.send(TagFireC2S.INSTANCE); // hiders still hiding
+        assertFalse(Chameleon.isPlayerCaught(HIDER));
         assertTrue(Session.type("tick 900").endsWith("[action bar] SEEKERS GO! 110s\n"));
-        ClientPlayNetworking.send(TagFireC2S.INSTANCE); // the server's player holds no gun
-        assertFalse(Chameleon.isPlayerCaught(hid));
 
-        Host.serverPlayer().method_5673(class_1304.field_6173, new class_1799(Chameleon.PAINT_SHOTGUN));
         Session.type("key key.attack");
         Keys.release("key.attack");
-        assertTrue(Chameleon.isPlayerCaught(hid));
-        assertFalse(Chameleon.isUncaughtHider(hid));
-        assertTrue(HideSeekGame.isFound(hid));
+        assertTrue(Chameleon.isPlayerCaught(HIDER));
+        assertFalse(Chameleon.isUncaughtHider(HIDER));
+        assertTrue(HideSeekGame.isFound(HIDER));
         assertEquals("§aTAGGED Hider", TagGun.bannerText());
 
+        long xpBefore = Progression.xp(me);
         assertTrue(Session.type("tick 2200").endsWith("[action bar] Round over\n"));
         assertEquals(HideSeekGame.Phase.IDLE, HideSeekGame.getPhase());
         assertFalse(Chameleon.usesRoundCollision(me) || Chameleon.isRoundParticipant(me));
+        // Nobody left uncaught: the seeker wins with one catch, the hider played and lost.
+        assertEquals(1, PublicStats.get(me).wins());
+        assertEquals(1, PublicStats.get(HIDER).games());
+        assertEquals(0, PublicStats.get(HIDER).wins());
+        assertEquals(1, Quests.lifetime(me, Quests.Metric.SEEK_WINS));
+        assertEquals(0, Quests.lifetime(HIDER, Quests.Metric.SURVIVE));
+        assertTrue(Achievements.has(me, "first_catch"));
+        assertTrue(Progression.xp(me) - xpBefore >= Progression.PLAY_XP + Progression.WIN_XP + Progression.CATCH_XP);
+        assertEquals(Progression.level(me), CosmeticState.level());
+        assertTrue(ProgressClientState.latest().starterSteps().stream()
+                .anyMatch(step -> step.id().equals("ROUND") && step.done()));
+
+        Session.type("/chameleonhider");
+        assertTrue(Host.serverPlayer().method_6047().method_7960());
     }
 
     @Test
-    void secondToggleCancelsTheRound() {
-        assertEquals("[action bar] HIDE! 45s\n[action bar] Round over\n",
-                Session.type("/chameleonroundstart", "tick 5", "/chameleonroundstart"));
+    void secondToggleCancelsTheRoundAndRecordsNothing() {
+        Session.start();
+        Session.type("/chameleonhider");
+        int games = PublicStats.get(Host.serverPlayer().method_5667()).games();
+        assertTrue(Session.type("/chameleonroundstart", "tick 901", "/chameleonroundstart")
+                .endsWith("[action bar] Round over\n"));
         assertEquals(HideSeekGame.Phase.IDLE, HideSeekGame.getPhase());
+        assertEquals(games, PublicStats.get(Host.serverPlayer().method_5667()).games());
     }
 }
