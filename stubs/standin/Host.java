@@ -112,7 +112,7 @@ public final class Host {
 
     /** The player joins: server side (INIT, JOIN), then the client (its commands, JOIN); payloads the server sends meanwhile arrive after the client's JOIN. */
     private static void join() {
-        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + PLAYER_NAME).getBytes(StandardCharsets.UTF_8)), PLAYER_NAME);
+        GameProfile profile = offlineProfile(PLAYER_NAME);
         server.method_3760().method_14582(profile);
         serverPlayer = new class_3222(server, server.method_30002(), profile);
         serverPlayer.method_5814(SPAWN_X, SPAWN_Y, SPAWN_Z);
@@ -147,6 +147,11 @@ public final class Host {
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(networkHandler, new PacketSender() { }, client);
         Net.holdClientbound(false);
         settle();
+    }
+
+    /** The profile an offline-mode server gives a player of that name. */
+    private static GameProfile offlineProfile(String name) {
+        return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
     }
 
     /** n ticks; each: server tick (START/END_SERVER_TICK), then client tick (END_CLIENT_TICK). */
@@ -196,7 +201,7 @@ public final class Host {
      * 2 seeker) as its client would. False when the server refused it.
      */
     public static boolean joinOther(String name, int role, double x, double y, double z) {
-        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        GameProfile profile = offlineProfile(name);
         class_3222 other = new class_3222(server, server.method_30002(), profile);
         other.method_5814(x, y, z);
         class_3244 otherHandler = new class_3244(other);
