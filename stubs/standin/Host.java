@@ -154,7 +154,7 @@ public final class Host {
         return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
     }
 
-    /** n ticks; each: server tick (START/END_SERVER_TICK), then client tick (END_CLIENT_TICK). */
+    /** n ticks; each: server tick (START/END_SERVER_TICK), then client tick (the open screen, the world, END_CLIENT_TICK). */
     public static void tick(int n) {
         for (int i = 0; i < n; i++) {
             settle();
@@ -170,6 +170,7 @@ public final class Host {
             // What the server put in the player's hand reaches the client, as the inventory sync would.
             if (connected) client.field_1724.method_5673(class_1304.field_6173, serverPlayer.method_6047().method_7972());
             settle();
+            if (client.field_1755 != null) client.field_1755.method_25393();
             if (client.field_1687 != null) {
                 client.field_1687.tick();
                 client.updateCrosshairTarget();

@@ -1,7 +1,7 @@
 // Stand-in host: the start. Boots the mod with the stand-in host, then reads lines from standard input until
 // it ends: "/command" runs a command, "key <translation key>" taps that key binding for one tick,
 // "tick <n>" runs n ticks, "join <name> <hider|seeker|none> <x> <y> <z>" and "leave <name>" bring another
-// player (no client of its own) in and out, anything else is said in public chat. At the end the player leaves and the server stops.
+// player (no client of its own) in and out, "screen" prints one frame, anything else is said in public chat. At the end the player leaves and the server stops.
 package standin;
 
 import java.io.BufferedReader;
@@ -50,6 +50,8 @@ public final class Launcher {
                 else Host.joinOther(a[1], role, Double.parseDouble(a[3]), Double.parseDouble(a[4]), Double.parseDouble(a[5]));
             } else if (line.startsWith("leave ")) {
                 if (!Host.leaveOther(line.substring(6).strip())) System.out.println("No such player: " + line.substring(6).strip());
+            } else if (line.equals("screen")) {
+                Host.client().field_1773.render(Host.client());
             } else {
                 Host.chat(line);
             }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1's class_310 (MinecraftClient): the one client. The host sets its world,
-// player and network handler; screens are only held; rendering parts are no-op objects.
+// player and network handler; a screen is set up when it opens; rendering parts record or do nothing.
 package net.minecraft;
 
 import java.util.Optional;
@@ -30,6 +30,7 @@ public class class_310 extends class_4093<Runnable> {
     public class_309 field_1774 = new class_309();
 
     private class_634 networkHandler;
+    private final class_312 mouse = new class_312();
     private final class_1041 window = new class_1041();
     private final class_1144 soundManager = new class_1144();
     private final class_324 blockColors = new class_324();
@@ -49,8 +50,15 @@ public class class_310 extends class_4093<Runnable> {
     /** getInstance. */
     public static class_310 method_1551() { return instance; }
 
-    /** setScreen: the screen is held as the current one (nothing is drawn or laid out). */
-    public void method_1507(class_437 screen) { field_1755 = screen; }
+    /** setScreen: the old screen is removed, the new one set up at the scaled window size. */
+    public void method_1507(class_437 screen) {
+        if (field_1755 != null) field_1755.method_25432();
+        field_1755 = screen;
+        if (screen != null) screen.init(this, window.method_4486(), window.method_4502());
+    }
+
+    /** Stand-in only: the mouse. */
+    public class_312 mouse() { return mouse; }
 
     /** getNetworkHandler: null while not connected. */
     public class_634 method_1562() { return networkHandler; }

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's HudRenderCallback: listeners kept in order (nothing draws, so the host never fires it).
+// Stand-in for Fabric API's HudRenderCallback: listeners kept in order; fired by the stand-in frame (class_757).
 package net.fabricmc.fabric.api.client.rendering.v1;
 
 import net.fabricmc.fabric.api.event.Event;
