@@ -1,18 +1,25 @@
-// Stand-in host part: builds the server and client command trees and runs a typed command line, printing errors as the game does.
+// Stand-in host part: builds the server and client command trees (with the game's own /give) and runs a typed command line, printing errors as the game does.
 package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.exceptions.BuiltInExceptions;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.minecraft.class_1304;
+import net.minecraft.class_1799;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_3222;
 import net.minecraft.class_310;
 import net.minecraft.class_638;
 import net.minecraft.class_7157;
+import net.minecraft.class_7923;
 import net.minecraft.class_746;
 import net.minecraft.server.MinecraftServer;
 
@@ -30,7 +37,34 @@ public final class Commands {
     public static void initServer(MinecraftServer minecraftServer) {
         server = minecraftServer;
         serverDispatcher = new CommandDispatcher<>();
+        registerGive();
         CommandRegistrationCallback.EVENT.invoker().register(serverDispatcher, new class_7157(), class_2170.class_5364.field_25419);
+    }
+
+    /** The game's own /give <player> <item> (player: @s or a name; item: a registry id), into the player's hand. */
+    private static void registerGive() {
+        ArgumentType<String> token = reader -> {
+            int start = reader.getCursor();
+            while (reader.canRead() && reader.peek() != ' ') reader.skip();
+            return reader.getString().substring(start, reader.getCursor());
+        };
+        serverDispatcher.register(class_2170.method_9247("give").requires(source -> source.method_9259(2))
+                .then(class_2170.method_9244("targets", token).then(class_2170.method_9244("item", token)
+                        .executes(ctx -> give(ctx.getSource(), StringArgumentType.getString(ctx, "targets"), StringArgumentType.getString(ctx, "item"))))));
+    }
+
+    private static int give(class_2168 source, String target, String item) throws CommandSyntaxException {
+        class_3222 player = target.equals("@s") ? source.method_9207() : null;
+        for (class_3222 p : server.method_3760().method_14571()) if (p.method_7334().getName().equals(target)) player = p;
+        class_2960 id = class_2960.method_12829(item);
+        if (player == null || id == null || !class_7923.field_41178.method_10235().contains(id)) {
+            source.method_9213(class_2561.method_43470(player == null ? "No player was found" : "Unknown item '" + item + "'"));
+            return 0;
+        }
+        player.method_5673(class_1304.field_6173, new class_1799(class_7923.field_41178.method_10223(id)));
+        String name = player.method_7334().getName();
+        source.method_9226(() -> class_2561.method_43470("Gave 1 [" + id + "] to " + name), true);
+        return 1;
     }
 
     /** A new client command tree, filled by ClientCommandRegistrationCallback. */

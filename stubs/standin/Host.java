@@ -154,7 +154,7 @@ public final class Host {
         return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
     }
 
-    /** n ticks; each: server tick (START/END_SERVER_TICK), then client tick (the open screen, the world, END_CLIENT_TICK). */
+    /** n ticks; each: server tick (START/END_SERVER_TICK), then client tick (the open screen, the world, the use key, END_CLIENT_TICK). */
     public static void tick(int n) {
         for (int i = 0; i < n; i++) {
             settle();
@@ -174,6 +174,8 @@ public final class Host {
             if (client.field_1687 != null) {
                 client.field_1687.tick();
                 client.updateCrosshairTarget();
+                // Keys reach the game's own bindings only while no screen is open.
+                if (client.field_1755 == null) client.handleInputEvents();
             }
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         }

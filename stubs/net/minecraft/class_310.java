@@ -3,6 +3,8 @@
 package net.minecraft;
 
 import java.util.Optional;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
 
 public class class_310 extends class_4093<Runnable> {
     private static class_310 instance;
@@ -59,6 +61,22 @@ public class class_310 extends class_4093<Runnable> {
 
     /** Stand-in only: the mouse. */
     public class_312 mouse() { return mouse; }
+
+    /** Stand-in only: handleInputEvents, for the one key the host presses through it: the use key uses the held item. */
+    public void handleInputEvents() {
+        while (field_1690.useKey.method_1436()) doItemUse();
+    }
+
+    /**
+     * doItemUse, main hand: on the block looked at, UseBlockCallback; unless that took it, the item's use
+     * (UseItemCallback; the mod's items have no use of their own).
+     */
+    private void doItemUse() {
+        if (field_1724 == null) return;
+        if (field_1765 instanceof class_3965 hit && hit.method_17783() == class_239.class_240.field_1332
+                && UseBlockCallback.EVENT.invoker().interact(field_1724, field_1687, class_1268.field_5808, hit) != class_1269.field_5811) return;
+        UseItemCallback.EVENT.invoker().interact(field_1724, field_1687, class_1268.field_5808);
+    }
 
     /** getNetworkHandler: null while not connected. */
     public class_634 method_1562() { return networkHandler; }

@@ -15,6 +15,8 @@ public class class_315 {
     public class_304 field_1881 = key("key.back", 83, "key.categories.movement");
     /** attackKey (left mouse button). */
     public class_304 field_1886 = new class_304("key.attack", class_3675.class_307.field_1672, 0, "key.categories.gameplay");
+    /** Stand-in only: useKey (right mouse button); the host's client uses the held item with it. */
+    public class_304 useKey = new class_304("key.use", class_3675.class_307.field_1672, 1, "key.categories.gameplay");
     /** forwardKey. */
     public class_304 field_1894 = key("key.forward", 87, "key.categories.movement");
     /** jumpKey. */
