@@ -1,0 +1,77 @@
+package com.fenretix.chameleon.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenretix.chameleon.PoseState;
+import com.fenretix.chameleon.Session;
+import com.fenretix.chameleon.game.Quests;
+import com.fenretix.chameleon.net.ProgressActionC2S;
+import java.util.UUID;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_1534;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_3218;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import standin.Host;
+
+/** The mod's screens and HUD through the start's lines (the window is 854x480 in GUI pixels); each test ends with no screen open. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ScreensTest {
+    private static UUID me() { return Host.serverPlayer().method_5667(); }
+
+    @Test
+    @Order(1)
+    void theWelcomeScreenClosesAndTheChatGuideFollows() {
+        assertTrue(Session.type("tick 1", "screen").contains("[text 367,98] WELCOME TO CHAMELEON"));
+        assertFalse(Session.type("tick 40").contains("Chameleon: Camo Hide & Seek"));   // held behind the screen
+        assertTrue(Session.type("click 492 352").contains("——— Chameleon: Camo Hide & Seek ———"));   // Play
+        assertNull(Host.client().field_1755);
+    }
+
+    @Test
+    @Order(2)
+    void aQuestTrackedFromTheQuestScreenIsStored() {
+        ClientPlayNetworking.send(new ProgressActionC2S("open_quests", ""));   // the profile card's Quests button
+        Session.type("click 554 279", "press escape");   // the second quest's Track
+        assertEquals(ProgressClientState.latest().quests().get(1).id(), Quests.trackedId(me()));
+    }
+
+    @Test
+    @Order(3)
+    void thePoseWheelsChoiceBecomesThePlayersPose() {
+        Session.type("key key.chameleon.pose", "click 427 150");   // the top segment
+        assertEquals(Poses.WHEEL[0], PoseState.poseOf(me()));
+    }
+
+    @Test
+    @Order(4)
+    void theSizePickersChoiceReachesTheServersScale() {
+        assertTrue(Session.type("/chameleonhider", "/chameleonroundstart", "tick 2", "screen")
+                .contains("[widget 267,216 96x48] Small  ×1.0 pts"));
+        Session.type("click 315 240", "/chameleonroundstart");
+        assertEquals(0.5f, Host.serverPlayer().method_55693());
+    }
+
+    @Test
+    @Order(5)
+    void aHudFrameShowsTheRoundTimer() {
+        assertTrue(Session.type("/chameleonroundstart", "screen").contains("[text 419,33] 45\n[text 400,46] Hide Time\n"));
+        Session.type("/chameleonroundstart");
+    }
+
+    @Test
+    @Order(6)
+    void thePaintingPickerPlacesAPainting() {
+        class_3218 world = Host.server().method_30002();
+        world.method_8652(new class_2338(0, 65, 2), class_2246.field_10340.method_9564(), 3);   // in the player's view
+        Session.type("/give @s chameleon:painting_placer", "look 0 0", "key key.use", "click 422 229");   // the one painting
+        assertEquals(1, world.entities().stream().filter(e -> e instanceof class_1534).count());
+    }
+}
