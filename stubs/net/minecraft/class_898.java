@@ -1,10 +1,20 @@
-// Stand-in for Minecraft 1.21.1's class_898: only the members this mod calls.
+// Stand-in for Minecraft 1.21.1's class_898 (EntityRenderDispatcher): only the members this mod calls; players are
+// rendered by the player renderer, other entities by none.
 package net.minecraft;
 
 public class class_898 {
+    private final class_1007 playerRenderer = new class_1007();
+
     protected class_898() { }
     public int method_23839(class_1297 p0, float p1) { return 0; }
     public org.joml.Quaternionf method_24197() { return null; }
-    public void method_3954(class_1297 p0, double p1, double p2, double p3, float p4, float p5, class_4587 p6, class_4597 p7, int p8) {  }
+    /** render: at (x, y, z) from the camera. */
+    public void method_3954(class_1297 entity, double x, double y, double z, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) {
+        if (!(entity instanceof class_742 player)) return;
+        matrices.method_22903();
+        matrices.method_22904(x, y, z);
+        playerRenderer.method_4215(player, yaw, tickDelta, matrices, vertexConsumers, light);
+        matrices.method_22909();
+    }
     public void method_3955(boolean p0) {  }
 }

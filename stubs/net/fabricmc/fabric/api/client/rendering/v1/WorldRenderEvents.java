@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's WorldRenderEvents: listeners kept in order (nothing draws, so the host never fires them).
+// Stand-in for Fabric API's WorldRenderEvents: listeners kept in order; the stand-in frame (class_757) fires AFTER_ENTITIES.
 package net.fabricmc.fabric.api.client.rendering.v1;
 
 import net.fabricmc.fabric.api.event.Event;
