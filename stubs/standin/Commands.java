@@ -10,6 +10,7 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
+import net.minecraft.class_4694;
 import net.minecraft.class_310;
 import net.minecraft.class_638;
 import net.minecraft.class_7157;
@@ -30,6 +31,8 @@ public final class Commands {
     public static void initServer(MinecraftServer minecraftServer) {
         server = minecraftServer;
         serverDispatcher = new CommandDispatcher<>();
+        // The game's own commands first; of those only /spectate is stood in for.
+        class_4694.method_23653(serverDispatcher);
         CommandRegistrationCallback.EVENT.invoker().register(serverDispatcher, new class_7157(), class_2170.class_5364.field_25419);
     }
 

@@ -51,6 +51,7 @@ import net.minecraft.class_746;
 import net.minecraft.class_7471;
 import net.minecraft.class_7924;
 import net.minecraft.server.MinecraftServer;
+import org.spongepowered.asm.mixin.MixinEnvironment;
 
 public final class Host {
     /** Where a joining player stands. */
@@ -94,6 +95,8 @@ public final class Host {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        // Every mixin applies now, so one that can't fails the start instead of a later class load.
+        MixinEnvironment.getCurrentEnvironment().audit();
         JsonObject entrypoints = readModJson().getAsJsonObject("entrypoints");
         client = new class_310();
         for (String name : entryClasses(entrypoints, "main")) instantiate(name, ModInitializer.class).onInitialize();

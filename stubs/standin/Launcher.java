@@ -1,7 +1,8 @@
-// Stand-in host: the start. Boots the mod with the stand-in host, then reads lines from standard input until
-// it ends: "/command" runs a command, "key <translation key>" taps that key binding for one tick,
-// "tick <n>" runs n ticks, "join <name> <hider|seeker|none> <x> <y> <z>" and "leave <name>" bring another
-// player (no client of its own) in and out, anything else is said in public chat. At the end the player leaves and the server stops.
+// Stand-in host: the start. Boots the mod with the stand-in host, through the game's class loader (MixinLoader),
+// then reads lines from standard input until it ends: "/command" runs a command, "key <translation key>" taps
+// that key binding for one tick, "tick <n>" runs n ticks, "join <name> <hider|seeker|none> <x> <y> <z>" and
+// "leave <name>" bring another player (no client of its own) in and out, anything else is said in public chat.
+// At the end the player leaves and the server stops.
 package standin;
 
 import java.io.BufferedReader;
@@ -9,11 +10,19 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import standin.mixin.MixinLoader;
 
 public final class Launcher {
     private Launcher() { }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, ReflectiveOperationException {
+        // Started by a class loader other than the game's (Maven's exec:java): start again through the game's.
+        if (!(Launcher.class.getClassLoader() instanceof MixinLoader)) {
+            ClassLoader game = new MixinLoader(Launcher.class.getClassLoader());
+            Thread.currentThread().setContextClassLoader(game);
+            game.loadClass(Launcher.class.getName()).getMethod("main", String[].class).invoke(null, (Object) args);
+            return;
+        }
         Host.boot();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {

@@ -3,5 +3,6 @@ package net.minecraft;
 
 public class class_1058 {
     protected class_1058() { }
-    public class_7764 method_45851() { return null; }
+    private final class_7764 contents = new class_7764();
+    public class_7764 method_45851() { return contents; }
 }

@@ -3,4 +3,6 @@ package net.minecraft;
 
 public class class_1140 {
     protected class_1140() { }
+    /** play: no sound is output. */
+    public void method_4854(class_1113 sound) { }
 }

@@ -11,7 +11,7 @@ public abstract class class_1297 implements class_5568, class_1275, class_2165, 
     private double x, y, z;
     private float yaw, pitch;
     private class_243 velocity = new class_243(0, 0, 0);
-    private boolean onGround, removed, noGravity, invulnerable;
+    private boolean onGround, removed, noGravity, invulnerable, sprinting;
     private class_4048 dimensions;
     private class_238 box;
     private class_2561 customName;
@@ -111,11 +111,14 @@ public abstract class class_1297 implements class_5568, class_1275, class_2165, 
     public float method_5751() { return dimensions.comp_2187(); }
     public float method_17682() { return dimensions.comp_2186(); }
 
-    /** calculateDimensions: back to the type's size, box rebuilt. */
+    /** calculateDimensions: the dimensions of the (standing) pose, box rebuilt. */
     public void method_18382() {
-        dimensions = type.dimensions;
+        dimensions = method_18377(class_4050.field_18076);
         method_5814(x, y, z);
     }
+
+    /** getDimensions(pose): the type's size. */
+    public class_4048 method_18377(class_4050 pose) { return type.dimensions; }
 
     public class_238 method_5829() { return box; }
 
@@ -139,7 +142,11 @@ public abstract class class_1297 implements class_5568, class_1275, class_2165, 
     public void method_5684(boolean invulnerable) { this.invulnerable = invulnerable; }
     boolean invulnerable() { return invulnerable; }
 
-    public boolean method_5624() { return false; }
+    public boolean method_5624() { return sprinting; }
+    /** setSprinting. */
+    public void method_5728(boolean sprinting) { this.sprinting = sprinting; }
+    /** isCollidable: entities don't collide with each other. */
+    public boolean method_30948() { return false; }
     public boolean method_5767() { return false; }
     public boolean method_7325() { return false; }
     public boolean method_5696() { return false; }

@@ -27,6 +27,21 @@ public abstract class class_1309 extends class_1297 {
     @Override public float method_5791() { return field_6241; }
     @Override public void method_5847(float headYaw) { field_6241 = headYaw; }
 
+    /** getDimensions(pose): the base dimensions of the pose. */
+    @Override public class_4048 method_18377(class_4050 pose) { return method_55694(pose); }
+
+    /** getBaseDimensions: the type's size. */
+    public class_4048 method_55694(class_4050 pose) { return super.method_18377(pose); }
+
+    /** jump: up at the jump velocity; a sprint-jump also gets 0.2 along the yaw. */
+    public void method_6043() {
+        method_18800(method_18798().field_1352, 0.42, method_18798().field_1350);
+        if (method_5624()) {
+            float yaw = method_36454() * 0.017453292F;
+            method_18799(method_18798().method_1031(-class_3532.method_15374(yaw) * 0.2, 0, class_3532.method_15362(yaw) * 0.2));
+        }
+    }
+
     /** getAttributeInstance: made on first use at the attribute's default. */
     public class_1324 method_5996(class_6880<class_1320> attribute) {
         return attributes.computeIfAbsent(attribute, a -> new class_1324(a, instance -> { }));

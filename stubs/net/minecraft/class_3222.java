@@ -28,9 +28,11 @@ public class class_3222 extends class_1657 {
         standin.Host.teleported(this);
     }
 
+    /** sendMessage: the host's player reads an overlay message on its client's action bar. */
     @Override
     public void method_7353(class_2561 message, boolean overlay) {
-        standin.Host.show(message, overlay);
+        if (overlay && this == standin.Host.serverPlayer()) class_310.method_1551().field_1705.method_1758(message, false);
+        else standin.Host.show(message, overlay);
     }
 
     /** hasPermissionLevel: the server's level for this player's profile. */

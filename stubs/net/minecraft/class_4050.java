@@ -2,5 +2,6 @@
 package net.minecraft;
 
 public enum class_4050 {
-    ;
+    /** STANDING. */
+    field_18076;
 }

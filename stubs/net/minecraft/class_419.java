@@ -2,5 +2,10 @@
 package net.minecraft;
 
 public class class_419 extends class_437 {
+    /** info (the disconnect reason) and grid (the screen's layout). */
+    private final class_9812 field_52131 = null;
+    private final class_8667 field_44552 = null;
     protected class_419() { }
+    /** init: the layout places its widgets. */
+    protected void method_25426() { field_44552.method_48222(); }
 }

@@ -13,6 +13,11 @@ public abstract class class_4970 {
         return class_259.method_1077();
     }
 
+    /** getCollisionShape: the outline shape. */
+    protected class_265 method_9549(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
+        return method_9530(state, world, pos, context);
+    }
+
     public static class class_2251 {
         float hardness;
         float resistance;
@@ -47,9 +52,9 @@ public abstract class class_4970 {
         public boolean method_26215() { return block == class_2246.field_10124; }
         public boolean method_27852(class_2248 block) { return this.block == block; }
 
-        /** getCollisionShape: the outline shape; air has none. */
+        /** getCollisionShape: the block's; air has none. */
         public class_265 method_26220(class_1922 world, class_2338 pos) {
-            return method_26215() ? class_259.EMPTY : block.method_9530((class_2680) this, world, pos, class_3727.ABSENT);
+            return method_26215() ? class_259.EMPTY : block.method_9549((class_2680) this, world, pos, class_3727.ABSENT);
         }
 
         /** isFullCube: the collision shape is exactly the unit cube. */

@@ -9,5 +9,7 @@ public class class_591<T extends class_1309> extends class_572<T> {
     public class_630 field_3483;
     public class_630 field_3484;
     public class_630 field_3486;
+    /** setAngles: nothing is drawn. */
+    public void method_17087(T entity, float limbAngle, float limbDistance, float animationProgress, float headYaw, float headPitch) { }
     public static class_5609 method_32028(class_5605 p0, boolean p1) { return null; }
 }

@@ -3,4 +3,6 @@ package net.minecraft;
 
 public class class_758 {
     protected class_758() { }
+    /** applyFogColor: nothing is drawn. */
+    public static void method_3212() { }
 }

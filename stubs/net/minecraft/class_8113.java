@@ -10,5 +10,7 @@ public abstract class class_8113 extends class_1297 {
         public class_8123(class_1299<?> type, class_1937 world) {
             super(type, world);
         }
+        /** setText: the text is drawn in the world; nothing is drawn here. */
+        private void method_48911(class_2561 text) { }
     }
 }

@@ -6,5 +6,7 @@ public class class_922<T extends class_1309, M extends class_583<T>> extends cla
     public class_922(class_5617.class_5618 p0, M p1, float p2) { }
     protected M field_4737;
     public M method_4038() { return null; }
+    /** getRenderLayer: nothing is drawn here, so no layer. */
+    protected class_1921 method_24302(T entity, boolean showBody, boolean translucent, boolean showOutline) { return null; }
     public void method_4054(T p0, float p1, float p2, class_4587 p3, class_4597 p4, int p5) {  }
 }

@@ -11,6 +11,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1937;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
+import net.minecraft.class_3222;
 import net.minecraft.class_3324;
 import net.minecraft.class_4093;
 import net.minecraft.class_5218;
@@ -66,6 +67,9 @@ public class MinecraftServer extends class_4093<Runnable> {
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         ticks++;
         for (class_3218 world : method_3738()) world.tick();
+        for (class_3222 player : new ArrayList<>(playerManager.method_14571())) {
+            if (player.field_13987 != null) player.field_13987.method_18784();
+        }
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 }

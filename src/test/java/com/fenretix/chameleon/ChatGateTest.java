@@ -1,5 +1,6 @@
 package com.fenretix.chameleon;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,15 +8,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenretix.chameleon.game.ChatFilter;
 import com.fenretix.chameleon.game.ChatRate;
 import com.fenretix.chameleon.game.ModerationStore;
+import com.fenretix.chameleon.game.SocialStore;
+import com.fenretix.chameleon.world.VoidWorlds;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.UUID;
+import net.minecraft.class_3222;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import standin.Host;
 
-/** Public chat: mute, then rate limit, then the word filter; /mcmod reloadfilter. */
+/** Public chat: mute, then rate limit, then the word filter; /mcmod reloadfilter; each recipient's mute list and channel. */
 class ChatGateTest {
     static final UUID PLAYER = JoinTest.PLAYER;
 
@@ -44,6 +50,24 @@ class ChatGateTest {
         String out = Session.type("hello there");
         assertTrue(out.contains("You are muted for 10m."), out);
         assertFalse(out.contains("<Player>"), out);
+    }
+
+    @Test
+    void aRecipientWhoMutedTheSenderOrIsInAnotherWorldDoesNotGetTheLine() {
+        Session.type("join Bob none 0.5 64 0.5");
+        class_3222 bob = Host.server().method_3760().method_14602(UUID.nameUUIDFromBytes("OfflinePlayer:Bob".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(2, copies(Session.type("hi all"), "<Player> hi all"));
+        SocialStore.setMuted(bob.method_5667(), PLAYER, true);
+        assertEquals(1, copies(Session.type("hi again"), "<Player> hi again"));
+        SocialStore.setMuted(bob.method_5667(), PLAYER, false);
+        bob.method_14251(VoidWorlds.open(Host.server()), 0, 64, 0, 0, 0);
+        assertEquals(1, copies(Session.type("hi there"), "<Player> hi there"));
+        Session.type("leave Bob");
+    }
+
+    /** How many players got the line (the stand-in prints each recipient's copy). */
+    private static long copies(String out, String line) {
+        return out.lines().filter(line::equals).count();
     }
 
     @Test

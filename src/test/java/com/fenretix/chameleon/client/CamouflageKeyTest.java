@@ -40,8 +40,8 @@ class CamouflageKeyTest {
         assertTrue(press("camo").contains("[action bar] Camouflage OFF"));
         assertFalse(Camouflage.isEnabled() || Camouflage.isCamouflaged(me()));
         assertEquals(List.of(new CamoStateC2S(true), new CamoStateC2S(false)), sent(CamoStateC2S.class, mark));
-        // Off re-uploads the skin captured when it went on (the camo skin itself is read through a mixin accessor).
-        assertEquals(1, sent(SkinUpdateC2S.class, mark).size());
+        // On uploads the skin tiled from the block's sprite (read through a mixin accessor); off re-uploads the one it replaced.
+        assertEquals(2, sent(SkinUpdateC2S.class, mark).size());
     }
 
     @Test

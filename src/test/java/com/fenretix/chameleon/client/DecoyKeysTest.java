@@ -11,10 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/**
- * C and Z up to the placement: a decoy itself copies the owner's model parts through a mixin accessor,
- * which only the real game applies.
- */
+/** C and Z: what stops a decoy, and a decoy placed (it copies the owner's model parts through a mixin accessor) and cleared. */
 class DecoyKeysTest {
     @BeforeAll
     static void boot() { start(); }
@@ -35,6 +32,19 @@ class DecoyKeysTest {
         assertTrue(press("decoy").contains("Can't place a decoy while frozen in place"));
         assertEquals(List.of(), sent(DecoyC2S.class, mark));
         assertEquals(0, DecoyManager.localPlacedCount());
+    }
+
+    @Test
+    void decoyKeyPlacesADecoyInARoundAndClearKeyTakesItBack() {
+        lobby();
+        state(1, 2);
+        server(new DecoySlotsS2C(2, 600, List.of(0, 0)));
+        int mark = SENT.size();
+        press("decoy");
+        assertEquals(1, DecoyManager.localPlacedCount());
+        press("decoy_clear");
+        assertEquals(0, DecoyManager.localPlacedCount());
+        assertEquals(List.of(true, false), sent(DecoyC2S.class, mark).stream().map(DecoyC2S::active).toList());
     }
 
     @Test

@@ -28,8 +28,9 @@ final class KeyPlay {
         Net.toServerTap = SENT::add;
     }
 
-    /** Presses a chameleon key (one tick) and returns what the player read. */
+    /** Presses a chameleon key (one tick), after the last notice's hold on the action bar, and returns what the player read. */
     static String press(String key) {
+        HubNotice.release();
         return Session.type("key key.chameleon." + key);
     }
 
