@@ -55,6 +55,7 @@ class RoundHooksTest {
     @Test
     void aClingingPlayerNeverFloatsLongEnoughToBeKicked() {
         class_3244 handler = Host.serverPlayer().field_13987;
+        // Floating, as the player's movement marks it on a server that doesn't allow flight.
         handler.field_14131 = true;
         handler.field_14138 = 40;
         Session.type("tick 1");
