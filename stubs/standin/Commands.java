@@ -16,6 +16,7 @@ import net.minecraft.class_2170;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
+import net.minecraft.class_4694;
 import net.minecraft.class_310;
 import net.minecraft.class_638;
 import net.minecraft.class_7157;
@@ -37,6 +38,8 @@ public final class Commands {
     public static void initServer(MinecraftServer minecraftServer) {
         server = minecraftServer;
         serverDispatcher = new CommandDispatcher<>();
+        // The game's own commands first; of those only /spectate and /give are stood in for.
+        class_4694.method_23653(serverDispatcher);
         registerGive();
         CommandRegistrationCallback.EVENT.invoker().register(serverDispatcher, new class_7157(), class_2170.class_5364.field_25419);
     }

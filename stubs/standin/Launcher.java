@@ -1,9 +1,9 @@
-// Stand-in host: the start. Boots the mod with the stand-in host, then reads lines from standard input until
-// it ends: "/command" runs a command, "key <translation key>" taps that key binding for one tick,
-// "tick <n>" runs n ticks, "join <name> <hider|seeker|none> <x> <y> <z>" and "leave <name>" bring another
-// player (no client of its own) in and out, "screen" prints one frame, "click", "drag", "scroll", "press"
-// and "type" go to the open screen and "look" turns the player (each then runs one tick), anything else
-// is said in public chat. At the end the player leaves and the server stops.
+// Stand-in host: the start. Boots the mod with the stand-in host, through the game's class loader (MixinLoader),
+// then reads lines from standard input until it ends: "/command" runs a command, "key <translation key>" taps
+// that key binding for one tick, "tick <n>" runs n ticks, "join <name> <hider|seeker|none> <x> <y> <z>" and
+// "leave <name>" bring another player (no client of its own) in and out, "screen" prints one frame, "click",
+// "drag", "scroll", "press" and "type" go to the open screen and "look" turns the player (each then runs one
+// tick), anything else is said in public chat. At the end the player leaves and the server stops.
 package standin;
 
 import java.io.BufferedReader;
@@ -14,11 +14,19 @@ import java.util.List;
 import java.util.Locale;
 import net.minecraft.class_310;
 import net.minecraft.class_746;
+import standin.mixin.MixinLoader;
 
 public final class Launcher {
     private Launcher() { }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, ReflectiveOperationException {
+        // Started by a class loader other than the game's (Maven's exec:java): start again through the game's.
+        if (!(Launcher.class.getClassLoader() instanceof MixinLoader)) {
+            ClassLoader game = new MixinLoader(Launcher.class.getClassLoader());
+            Thread.currentThread().setContextClassLoader(game);
+            game.loadClass(Launcher.class.getName()).getMethod("main", String[].class).invoke(null, (Object) args);
+            return;
+        }
         Host.boot();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {

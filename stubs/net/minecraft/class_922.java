@@ -7,5 +7,7 @@ public class class_922<T extends class_1309, M extends class_583<T>> extends cla
     protected M field_4737;
     /** getModel. */
     public M method_4038() { return field_4737; }
+    /** getRenderLayer: nothing is drawn here, so no layer. */
+    protected class_1921 method_24302(T entity, boolean showBody, boolean translucent, boolean showOutline) { return null; }
     public void method_4054(T p0, float p1, float p2, class_4587 p3, class_4597 p4, int p5) {  }
 }
