@@ -25,6 +25,8 @@ public final class Net {
 
     /** Sees each payload the client sends, as the server gets it (tests watch the connection here); null: none. */
     public static volatile java.util.function.Consumer<class_8710> toServerTap;
+    /** Sees each payload the server sends to any player, with or without a client here; null: none. */
+    public static volatile java.util.function.Consumer<class_8710> toClientTap;
 
     private Net() { }
 
@@ -76,6 +78,7 @@ public final class Net {
      */
     public static void sendToClient(class_3222 player, class_8710 payload) {
         class_8710 copy = transfer(PayloadTypeRegistry.playS2C(), payload, "client");
+        if (toClientTap != null) toClientTap.accept(copy);
         if (held != null) held.add(() -> deliverToClient(player, copy));
         else deliverToClient(player, copy);
     }
