@@ -9,7 +9,11 @@ import com.fenretix.chameleon.PoseState;
 import com.fenretix.chameleon.Session;
 import com.fenretix.chameleon.game.Quests;
 import com.fenretix.chameleon.net.ProgressActionC2S;
+import com.fenretix.chameleon.net.SkinUpdateS2C;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1534;
 import net.minecraft.class_2246;
@@ -20,6 +24,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import standin.Host;
+import standin.Net;
 
 /** The mod's screens and HUD through the start's lines (the window is 854x480 in GUI pixels); each test ends with no screen open. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -68,6 +73,18 @@ class ScreensTest {
 
     @Test
     @Order(6)
+    void theSkinStudioPaintsAndClosingSendsTheSkinTheServerKeepsAndRelays() {
+        List<SkinUpdateS2C> relayed = new CopyOnWriteArrayList<>();
+        Net.toClientTap = p -> { if (p instanceof SkinUpdateS2C s && s.uuid().equals(me())) relayed.add(s); };
+        byte[] unpainted = SkinCapture.capture(Host.client().field_1724).method_24036();
+        Session.type("/chameleonhider", "/chameleonroundstart", "tick 2", "press escape", "key key.chameleon.draw",
+                "screen", "drag 417 240 437 240", "press escape", "join Bob none 0.5 64 3", "/chameleonroundstart");
+        assertEquals(2, relayed.size());   // to everyone on close, and what the server kept to Bob when he joined
+        assertFalse(Arrays.equals(unpainted, relayed.getLast().data()));
+    }
+
+    @Test
+    @Order(7)
     void thePaintingPickerPlacesAPainting() {
         class_3218 world = Host.server().method_30002();
         world.method_8652(new class_2338(0, 65, 2), class_2246.field_10340.method_9564(), 3);   // in the player's view
