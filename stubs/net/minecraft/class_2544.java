@@ -5,10 +5,10 @@ public class class_2544 extends class_2248 {
     public class_2544(class_4970.class_2251 settings) { super(settings); }
     /** getOutlineShape: the post, one block high. */
     @Override protected class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
-        return new class_265(java.util.List.of(new class_238(0.25, 0, 0.25, 0.75, 1, 0.75)));
+        return class_259.method_1081(0.25, 0, 0.25, 0.75, 1, 0.75);
     }
     /** getCollisionShape: the post, a block and a half high, so it can't be jumped. */
     @Override protected class_265 method_9549(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
-        return new class_265(java.util.List.of(new class_238(0.25, 0, 0.25, 0.75, 1.5, 0.75)));
+        return class_259.method_1081(0.25, 0, 0.25, 0.75, 1.5, 0.75);
     }
 }

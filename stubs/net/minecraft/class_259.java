@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's class_259 (VoxelShapes): full cube, union and boolean combination.
+// Stand-in for Minecraft 1.21.1's class_259 (VoxelShapes): full cube, cuboid, union and boolean combination.
 package net.minecraft;
 
 import java.util.*;
@@ -10,6 +10,11 @@ public class class_259 {
     protected class_259() { }
 
     public static class_265 method_1077() { return FULL_CUBE; }
+
+    /** cuboid: one box, in block units. */
+    public static class_265 method_1081(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
+        return new class_265(List.of(new class_238(minX, minY, minZ, maxX, maxY, maxZ)));
+    }
 
     public static class_265 method_17786(class_265 first, class_265... others) {
         List<class_238> boxes = new ArrayList<>(first.boxes);
