@@ -468,14 +468,20 @@ public class Chameleon implements ModInitializer {
         }
         class_3218 world = ArenaInstances.openTemplate(source.method_9211(), map);
         // The map's own spot when it is registered, otherwise the middle of the template.
-        MapEntry spot = null;
-        for (MapEntry entry : MapStore.load())
-            if (ArenaInstances.slug(map).equals(ArenaInstances.slug(entry.name))) spot = entry;
+        MapEntry spot = storedMap(map);
         if (spot != null) player.method_14251(world, spot.x, spot.y, spot.z, spot.yaw, spot.pitch);
         else player.method_14251(world, 0.5, 64.0, 0.5, player.method_36454(), player.method_36455());
         source.method_9226(() -> class_2561.method_43470("§aIn the template of §e" + map + "§a ("
                 + ArenaInstances.templateId(map) + "). Build the arena here; every round plays in a fresh copy."), false);
         return 1;
+    }
+
+    /** The stored map whose slug matches the typed name (a word can't hold its spaces), or null. */
+    private static MapEntry storedMap(String map) {
+        MapEntry spot = null;
+        for (MapEntry entry : MapStore.load())
+            if (ArenaInstances.slug(map).equals(ArenaInstances.slug(entry.name))) spot = entry;
+        return spot;
     }
 
     /** {@code /mcx void}: open the void test world, build its pad if missing, and go there. */
@@ -502,12 +508,14 @@ public class Chameleon implements ModInitializer {
     }
 
     /** {@code /mcmap thumb <map>}: the operator's client takes the shot and uploads it. */
-    private static int captureThumb(class_2168 source, String map) {
+    private static int captureThumb(class_2168 source, String typed) {
         class_3222 player = source.method_44023();
         if (player == null) {
             source.method_9213(class_2561.method_43470("Run this as a player — the thumbnail is taken from your view."));
             return 0;
         }
+        MapEntry stored = storedMap(typed);
+        String map = stored != null ? stored.name : typed;
         ServerPlayNetworking.send(player, new MapThumbCaptureS2C(map));
         source.method_9226(() -> class_2561.method_43470("§aTaking the thumbnail for §e" + map + "§a from your view."), false);
         return 1;
@@ -589,7 +597,7 @@ public class Chameleon implements ModInitializer {
         });
         sendRoundState(player, roundPhase, roundTicksLeft);
         broadcastTeams();
-        if (join.firstJoin()) send(player, progressData(id, "welcome"));
+        send(player, progressData(id, join.firstJoin() ? "welcome" : ""));
         send(player, hubState(player));
     }
 

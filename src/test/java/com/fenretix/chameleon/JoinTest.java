@@ -13,15 +13,18 @@ import com.fenretix.chameleon.client.SocialClientState;
 import com.fenretix.chameleon.client.ThumbCache;
 import com.fenretix.chameleon.client.WelcomeGuide;
 import com.fenretix.chameleon.client.hydro.HydroState;
+import com.fenretix.chameleon.net.ProgressDataS2C;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
+import standin.Net;
 
 /** Join: the server sends what the client's state starts from, out of the stores seeded before start. */
 class JoinTest {
@@ -58,5 +61,14 @@ class JoinTest {
         assertTrue(Camouflage.isFeatureEnabled());
         assertFalse(WelcomeGuide.isEnabled());
         assertNotNull(HydroState.config());
+
+        // A returning player gets the progress data too, with no view to open.
+        Session.type("join Bob none 0.5 64 0.5", "leave Bob");
+        List<ProgressDataS2C> progress = new ArrayList<>();
+        Net.toClientTap = p -> { if (p instanceof ProgressDataS2C d) progress.add(d); };
+        Session.type("join Bob none 0.5 64 0.5");
+        Net.toClientTap = null;
+        assertEquals(1, progress.size());
+        assertEquals("", progress.get(0).openView());
     }
 }

@@ -40,14 +40,17 @@ class MapThumbTest {
 
     @Test
     void thumbCommandCapturesTheViewAndStoresIt() throws Exception {
-        Session.type("/mcmap thumb Fountain");
+        Files.writeString(Session.runDir().resolve("world/chameleon/maps.json"), "[{\"name\":\"Old Town\"}]");
+        // A word can't hold the space: the typed slug finds the stored map, and the shot is stored under its name.
+        Session.type("/mcmap thumb Old_Town");
         // The client hides the HUD for the shot, takes it a few ticks later and uploads it.
         assertTrue(Host.client().field_1690.field_1842);
         String out = Session.type("tick 5");
         assertFalse(out.contains("Capture failed"), out);
         assertFalse(Host.client().field_1690.field_1842);
-        assertNotEquals(0, MapStore.thumbHash("Fountain"));
-        assertEquals(640, ImageIO.read(MapStore.findThumb("Fountain").toFile()).getWidth());
+        assertTrue(out.contains("Thumbnail of Old Town saved."), out);
+        assertNotEquals(0, MapStore.thumbHash("Old Town"));
+        assertEquals(640, ImageIO.read(MapStore.findThumb("Old Town").toFile()).getWidth());
     }
 
     @Test
