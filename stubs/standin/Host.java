@@ -36,6 +36,7 @@ import net.fabricmc.fabric.api.message.v1.ServerMessageEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_1304;
+import net.minecraft.class_1309;
 import net.minecraft.class_1535;
 import net.minecraft.class_2378;
 import net.minecraft.class_2556;
@@ -44,12 +45,16 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
+import net.minecraft.class_419;
+import net.minecraft.class_5134;
 import net.minecraft.class_5455;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
+import net.minecraft.class_745;
 import net.minecraft.class_746;
 import net.minecraft.class_7471;
 import net.minecraft.class_7924;
+import net.minecraft.class_9812;
 import net.minecraft.server.MinecraftServer;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 
@@ -67,8 +72,11 @@ public final class Host {
     private static boolean connected;
     private static boolean joining;
     private static boolean kickPending;
-    /** Other players, with no client of their own, by name. */
+    /** Why the server last disconnected the player, for the client's disconnect screen. */
+    private static class_2561 kickReason;
+    /** Other players, with no client of their own, by name; and each as the client's world holds it. */
     private static final Map<String, class_3244> others = new HashMap<>();
+    private static final Map<String, class_745> seen = new HashMap<>();
 
     private Host() { }
 
@@ -126,6 +134,7 @@ public final class Host {
         if (handler.isDisconnected()) {
             joining = false;
             serverPlayer = null;
+            disconnectScreen("Failed to connect to the server");
             return;
         }
         server.method_3760().add(serverPlayer);
@@ -144,6 +153,7 @@ public final class Host {
         if (handler.isDisconnected()) {
             dropConnection();
             Net.holdClientbound(false);
+            disconnectScreen("Failed to connect to the server");
             return;
         }
         Commands.initClient();
@@ -170,8 +180,19 @@ public final class Host {
                 serverPlayer.method_24830(p.method_24828());
             }
             if (server != null && !stopped) server.tick();
-            // What the server put in the player's hand reaches the client, as the inventory sync would.
-            if (connected) client.field_1724.method_5673(class_1304.field_6173, serverPlayer.method_6047().method_7972());
+            // What the server put in the player's hand and its scale reach the client, as the inventory and attribute
+            // syncs would; the other players' places, looks and scales too, as entity tracking would.
+            if (connected) {
+                client.field_1724.method_5673(class_1304.field_6173, serverPlayer.method_6047().method_7972());
+                copyScale(serverPlayer, client.field_1724);
+                seen.forEach((name, copy) -> {
+                    class_3222 other = others.get(name).field_14140;
+                    copy.method_5814(other.method_23317(), other.method_23318(), other.method_23321());
+                    copy.method_36456(other.method_36454());
+                    copy.method_36457(other.method_36455());
+                    copyScale(other, copy);
+                });
+            }
             settle();
             if (client.field_1755 != null) client.field_1755.method_25393();
             if (client.field_1687 != null) {
@@ -185,12 +206,22 @@ public final class Host {
         settle();
     }
 
+    private static void copyScale(class_1309 from, class_1309 to) {
+        to.method_5996(class_5134.field_47760).method_6192(from.method_5996(class_5134.field_47760).method_6201());
+    }
+
     /** Runs what a kick left pending: the disconnect happens between ticks, as the connection would close. */
     public static void settle() {
         if (kickPending) {
             kickPending = false;
             disconnect();
+            disconnectScreen("Connection Lost");
         }
+    }
+
+    /** The client's disconnect screen, with the reason the server gave. */
+    private static void disconnectScreen(String title) {
+        client.method_1507(new class_419(null, class_2561.method_43470(title), new class_9812(kickReason)));
     }
 
     /** A public chat message from the player: ALLOW_CHAT_MESSAGE, then broadcast as "<Player> text". */
@@ -220,6 +251,12 @@ public final class Host {
             return false;
         }
         others.put(name, otherHandler);
+        if (connected) {
+            class_745 copy = new class_745(client.field_1687, profile);
+            client.field_1687.method_8649(copy);
+            copy.method_5814(x, y, z);
+            seen.put(name, copy);
+        }
         show(class_2561.method_43470(name + " joined the game"), false);
         Net.sendToServer(other, new RoleUpdateC2S(role));
         return true;
@@ -229,6 +266,7 @@ public final class Host {
     public static boolean leaveOther(String name) {
         class_3244 otherHandler = others.remove(name);
         if (otherHandler == null) return false;
+        if (seen.containsKey(name)) seen.remove(name).method_31472();
         leaveOther(otherHandler);
         show(class_2561.method_43470(name + " left the game"), false);
         return true;
@@ -265,6 +303,12 @@ public final class Host {
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
     }
 
+    /** What that player reads: the host's player's as below, another's (no client here) marked "[name] ". */
+    public static void show(class_3222 player, class_2561 text, boolean actionBar) {
+        String to = player == serverPlayer ? "" : "[" + player.method_5477().getString() + "] ";
+        show(class_2561.method_43470(to + text.getString()), actionBar);
+    }
+
     /** What the player reads, one line without its § colour codes: action-bar text prefixed "[action bar] ". */
     public static void show(class_2561 text, boolean actionBar) {
         System.out.println((actionBar ? "[action bar] " : "") + text.getString().replaceAll("§.", ""));
@@ -279,10 +323,11 @@ public final class Host {
         p.method_36457(player.method_36455());
     }
 
-    /** Called when the server disconnects the player's handler (the reason is already printed). */
-    public static void kicked(class_3244 kickedHandler) {
-        if (kickedHandler != handler || joining) return;
-        kickPending = true;
+    /** Called when the server disconnects a player's handler (the reason is already printed). */
+    public static void kicked(class_3244 kickedHandler, class_2561 reason) {
+        if (kickedHandler != handler) return;
+        kickReason = reason;
+        kickPending = !joining;
     }
 
     private static JsonObject readModJson() {

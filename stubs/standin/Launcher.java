@@ -2,16 +2,20 @@
 // then reads lines from standard input until it ends: "/command" runs a command, "key <translation key>" taps
 // that key binding for one tick, "tick <n>" runs n ticks, "join <name> <hider|seeker|none> <x> <y> <z>" and
 // "leave <name>" bring another player (no client of its own) in and out, "screen" prints one frame, "click",
-// "drag", "scroll", "press" and "type" go to the open screen and "look" turns the player (each then runs one
-// tick), anything else is said in public chat. At the end the player leaves and the server stops.
+// "drag", "scroll", "press" and "type" go to the open screen (with none, "press" holds a key and "scroll" turns
+// the wheel) and "look" turns the player (each then runs one tick), anything else is said in public chat. At the
+// end the player leaves and the server stops.
 package standin;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Stream;
 import net.minecraft.class_310;
 import net.minecraft.class_746;
 import standin.mixin.MixinLoader;
@@ -58,7 +62,8 @@ public final class Launcher {
                 }
             } else if (line.startsWith("join ")) {
                 String[] a = line.split("\\s+");
-                int role = a.length == 6 ? List.of("none", "hider", "seeker").indexOf(a[2]) : -1;
+                int role = a.length == 6 && Stream.of(a[3], a[4], a[5]).allMatch(v -> v.matches("-?\\d*\\.?\\d+"))
+                        ? List.of("none", "hider", "seeker").indexOf(a[2]) : -1;
                 if (role < 0) System.out.println("Usage: join <name> <hider|seeker|none> <x> <y> <z>");
                 else Host.joinOther(a[1], role, Double.parseDouble(a[3]), Double.parseDouble(a[4]), Double.parseDouble(a[5]));
             } else if (line.startsWith("leave ")) {
@@ -83,15 +88,27 @@ public final class Launcher {
     /**
      * A line for the open screen, delivered as the game's mouse and keyboard would, then one tick:
      * "click <x> <y> [button]", "drag <x1> <y1> <x2> <y2> [button]", "scroll <x> <y> <amount>",
-     * "press [ctrl+][shift+][alt+]<key>", "type <text>". Buttons: 0 left, 1 right, 2 middle.
+     * "press [ctrl+][shift+][alt+]<key>", "type <text>". Buttons: 0 left, 1 right, 2 middle. With no screen
+     * open, the wheel goes to the mouse handler and a pressed key is held for the tick.
      */
     private static void input(String line) {
         class_310 client = Host.client();
-        if (client.field_1755 == null) {
+        String[] a = line.split("\\s+");
+        if (client.field_1755 == null && !a[0].equals("press") && !a[0].equals("scroll")) {
             System.out.println("No screen is open");
             return;
         }
-        String[] a = line.split("\\s+");
+        // The screen has been drawn before the player can point at it.
+        if (client.field_1755 != null && !a[0].equals("press") && !a[0].equals("type")) {
+            PrintStream console = System.out;
+            System.setOut(new PrintStream(OutputStream.nullOutputStream()));
+            try {
+                client.field_1773.render(client);
+            } finally {
+                System.setOut(console);
+            }
+        }
+        int held = -1;
         try {
             double[] n = new double[a.length];
             for (int i = 1; i < a.length && !a[0].equals("press") && !a[0].equals("type"); i++) n[i] = Double.parseDouble(a[i]);
@@ -104,7 +121,7 @@ public final class Launcher {
                     int modifiers = 0;
                     for (int i = 0; i < keys.length - 1; i++)
                         modifiers |= switch (keys[i]) { case "shift" -> 1; case "ctrl" -> 2; case "alt" -> 4; default -> 0; };
-                    client.field_1774.press(keyCode(keys[keys.length - 1]), modifiers);
+                    client.field_1774.press(held = keyCode(keys[keys.length - 1]), modifiers);
                 }
                 default -> client.field_1774.type(line.length() > 5 ? line.substring(5) : "");
             }
@@ -113,6 +130,7 @@ public final class Launcher {
             return;
         }
         Host.tick(1);
+        client.field_1774.release(held);
     }
 
     /** The GLFW key code of a key name: escape, enter, tab, backspace, delete, space, up, down, left, right, f1-f12, or one character. */

@@ -27,8 +27,8 @@ public abstract class class_1309 extends class_1297 {
     @Override public float method_5791() { return field_6241; }
     @Override public void method_5847(float headYaw) { field_6241 = headYaw; }
 
-    /** getDimensions(pose): the base dimensions of the pose. */
-    @Override public class_4048 method_18377(class_4050 pose) { return method_55694(pose); }
+    /** getDimensions(pose): the base dimensions of the pose, scaled by the scale attribute. */
+    @Override public class_4048 method_18377(class_4050 pose) { return method_55694(pose).method_18383(method_55693()); }
 
     /** getBaseDimensions: the type's size. */
     public class_4048 method_55694(class_4050 pose) { return super.method_18377(pose); }
@@ -42,9 +42,11 @@ public abstract class class_1309 extends class_1297 {
         }
     }
 
-    /** getAttributeInstance: made on first use at the attribute's default. */
+    /** getAttributeInstance: made on first use at the attribute's default; a new scale recalculates the dimensions. */
     public class_1324 method_5996(class_6880<class_1320> attribute) {
-        return attributes.computeIfAbsent(attribute, a -> new class_1324(a, instance -> { }));
+        return attributes.computeIfAbsent(attribute, a -> new class_1324(a, instance -> {
+            if (a == class_5134.field_47760) method_18382();
+        }));
     }
 
     /** getScale: the scale attribute's value, 1 when never set. */

@@ -34,6 +34,18 @@ public class class_304 {
         return false;
     }
 
+    /** Stand-in only: the GLFW key of a keyboard binding; -1 for an unbound or mouse binding. */
+    public int keyCode() { return type == class_3675.class_307.field_1668 ? code : -1; }
+
+    /** Stand-in only: setKeyPressed, and onKeyPressed on a key-down, for every binding on this GLFW key. */
+    static void onKey(int keyCode, boolean down) {
+        for (class_304 k : BY_TRANSLATION_KEY.values()) {
+            if (k.keyCode() != keyCode || keyCode == -1) continue;
+            if (down) k.press();
+            else k.method_23481(false);
+        }
+    }
+
     /** Stand-in only: one key-down, as the keyboard would deliver it: held, and one more press queued. */
     public void press() {
         pressed = true;

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1's class_309 (Keyboard): the clipboard, kept in memory, and keys and typed characters
-// delivered to the open screen.
+// delivered to the open screen; with no screen open a key is held down and presses the bindings on it.
 package net.minecraft;
 
 public class class_309 {
@@ -13,10 +13,20 @@ public class class_309 {
     /** getClipboard. */
     public String method_1460() { return clipboard; }
 
-    /** Stand-in only: a key (GLFW key code, GLFW modifier bits) pressed over the open screen. */
+    /** Stand-in only: a key (GLFW key code, GLFW modifier bits) pressed: to the open screen, else held down until released. */
     public void press(int keyCode, int modifiers) {
         class_437 screen = class_310.method_1551().field_1755;
-        if (screen != null) screen.method_25404(keyCode, 0, modifiers);
+        if (screen != null) {
+            screen.method_25404(keyCode, 0, modifiers);
+        } else {
+            class_3675.DOWN.add(keyCode);
+            class_304.onKey(keyCode, true);
+        }
+    }
+
+    /** Stand-in only: the key let go. */
+    public void release(int keyCode) {
+        if (class_3675.DOWN.remove(keyCode)) class_304.onKey(keyCode, false);
     }
 
     /** Stand-in only: characters typed over the open screen, one at a time. */

@@ -32,7 +32,7 @@ public class class_312 {
         release(button);
     }
 
-    /** Stand-in only: the wheel turned by amount notches (positive: away from the player) at (x, y). */
+    /** Stand-in only: the wheel turned by amount notches (positive: away from the player) at (x, y), with or without a screen. */
     public void scroll(double x, double y, double amount) {
         this.x = x;
         this.y = y;

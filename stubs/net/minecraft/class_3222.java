@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1's class_3222 (ServerPlayerEntity): the player on the server side; what it is
-// told goes to standard output.
+// told goes to standard output, marked with its name when it is not the host's player.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -32,7 +32,7 @@ public class class_3222 extends class_1657 {
     @Override
     public void method_7353(class_2561 message, boolean overlay) {
         if (overlay && this == standin.Host.serverPlayer()) class_310.method_1551().field_1705.method_1758(message, false);
-        else standin.Host.show(message, overlay);
+        else standin.Host.show(this, message, overlay);
     }
 
     /** hasPermissionLevel: the server's level for this player's profile. */
@@ -44,6 +44,6 @@ public class class_3222 extends class_1657 {
     /** sendChatMessage(message, filterMaskEnabled, params): a chat line "<name> text". */
     public void method_43505(class_7604 message, boolean filterMaskEnabled, class_2556.class_7602 params) {
         class_7471 signed = ((class_7604.class_7607) message).comp_1082();
-        standin.Host.show(class_2561.method_43470("<" + params.name().getString() + "> " + signed.method_46291().getString()), false);
+        standin.Host.show(this, class_2561.method_43470("<" + params.name().getString() + "> " + signed.method_46291().getString()), false);
     }
 }

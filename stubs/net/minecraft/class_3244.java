@@ -29,8 +29,8 @@ public class class_3244 {
     public void method_52396(class_2561 reason) {
         if (disconnected) return;
         disconnected = true;
-        standin.Host.show(class_2561.method_43470("[disconnected] " + reason.getString()), false);
-        standin.Host.kicked(this);
+        standin.Host.show(field_14140, class_2561.method_43470("[disconnected] " + reason.getString()), false);
+        standin.Host.kicked(this, reason);
     }
 
     /** Whether the connection was closed by disconnect. */

@@ -3,7 +3,8 @@
 package net.minecraft;
 
 public abstract class class_339 implements class_4068, class_364, class_8021, class_6379 {
-    private final int x, y, width, height;
+    private int x, y;
+    private final int width, height;
     private class_2561 message;
     private boolean hovered, focused;
     /** active. */
@@ -19,6 +20,11 @@ public abstract class class_339 implements class_4068, class_364, class_8021, cl
 
     @Override public int method_46426() { return x; }
     @Override public int method_46427() { return y; }
+    /** Stand-in only: setPosition. */
+    public void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
     /** Stand-in only: getWidth. */
     public int getWidth() { return width; }
     /** setMessage. */

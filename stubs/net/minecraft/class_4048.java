@@ -28,6 +28,11 @@ public class class_4048 {
         return new class_4048(width, height, eyeHeight);
     }
 
+    /** scaled(ratio). */
+    public class_4048 method_18383(float ratio) {
+        return new class_4048(width * ratio, height * ratio, eyeHeight * ratio);
+    }
+
     /** The box of these dimensions standing at x, y, z. */
     class_238 box(double x, double y, double z) {
         double half = width / 2.0;

@@ -65,9 +65,9 @@ class ChatGateTest {
         Session.type("leave Bob");
     }
 
-    /** How many players got the line (the stand-in prints each recipient's copy). */
+    /** How many players got the line (the stand-in prints each recipient's copy, another player's marked "[name] "). */
     private static long copies(String out, String line) {
-        return out.lines().filter(line::equals).count();
+        return out.lines().filter(l -> l.endsWith(line)).count();
     }
 
     @Test

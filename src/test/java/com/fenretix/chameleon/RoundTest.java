@@ -44,7 +44,7 @@ class RoundTest {
         assertFalse(Chameleon.isPlayerCaught(HIDER));
         assertTrue(Session.type("tick 900").endsWith("[action bar] SEEKERS GO! 110s\n"));
 
-        Session.type("key key.attack");
+        Session.type("press escape", "key key.attack");   // the first join's welcome screen, then the trigger
         Keys.release("key.attack");
         assertTrue(Chameleon.isPlayerCaught(HIDER));
         assertFalse(Chameleon.isUncaughtHider(HIDER));

@@ -24,7 +24,7 @@ class VersionMismatchTest {
             System.setOut(console);
         }
         assertTrue(printed.toString().startsWith("[disconnected] Chameleon version mismatch\nServer 2026-08-02dq"));
-        Session.type("tick 1");
+        assertTrue(Session.type("tick 1", "screen").contains("Open hidegame.example"));   // the disconnect screen's link
         assertFalse(Host.connected());
     }
 }

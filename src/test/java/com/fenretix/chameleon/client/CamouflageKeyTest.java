@@ -32,8 +32,8 @@ class CamouflageKeyTest {
         assertTrue(press("camo").contains("[action bar] Look at a block, then press K"));
         assertFalse(Camouflage.isEnabled());
 
-        // A block in front of the player's eyes (the player faces +Z).
-        Host.server().method_30002().method_8652(new class_2338(0, 65, 2), class_2246.field_10340.method_9564(), 3);
+        // A block in front of the hider's eyes (half size, the player faces +Z).
+        Host.server().method_30002().method_8652(new class_2338(0, 64, 2), class_2246.field_10340.method_9564(), 3);
         int mark = SENT.size();
         assertTrue(press("camo").contains("[action bar] Camouflage ON"));
         assertTrue(Camouflage.isEnabled() && Camouflage.isCamouflaged(me()));

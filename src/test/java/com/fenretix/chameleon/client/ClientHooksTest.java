@@ -34,8 +34,10 @@ class ClientHooksTest {
         Keys.press("key.sprint");
         assertEquals(0.2, jump(), 1e-6);
         state(1, 1);
+        closeScreen();   // the size picker a hider gets
         assertEquals(0.2, jump(), 1e-6);
         state(1, 2);
+        closeScreen();
         assertEquals(0.2 * 0.65, jump(), 1e-6);
         Keys.release("key.sprint");
         assertEquals(0.0, jump(), 1e-6);

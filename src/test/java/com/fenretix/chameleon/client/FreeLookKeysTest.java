@@ -3,19 +3,15 @@ package com.fenretix.chameleon.client;
 import static com.fenretix.chameleon.client.KeyPlay.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.fenretix.chameleon.Session;
 import com.fenretix.chameleon.client.gui.SpectateListScreen;
 import com.fenretix.chameleon.net.FoundStateS2C;
 import com.fenretix.chameleon.net.FreeCamStateC2S;
 import com.fenretix.chameleon.net.GameModeS2C;
-import com.mojang.authlib.GameProfile;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.class_5498;
-import net.minecraft.class_638;
-import net.minecraft.class_745;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -25,13 +21,7 @@ class FreeLookKeysTest {
     @BeforeAll
     static void boot() {
         start();
-        // Two other players in view, as the server would have sent them.
-        class_638 world = client().field_1687;
-        for (String name : List.of("Steve", "Alex")) {
-            class_745 other = new class_745(world, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
-            other.method_5814(4.5, 64, 4.5);
-            world.method_8649(other);
-        }
+        Session.type("join Steve none 4.5 64 4.5", "join Alex none 4.5 64 4.5");   // two other players in view
     }
 
     /** A hider in a Normal-mode round. */
@@ -92,6 +82,7 @@ class FreeLookKeysTest {
         press("spectate_list");
         assertInstanceOf(SpectateListScreen.class, client().field_1755);
         assertSame(SpectateListScreen.current, client().field_1755);
-        closeScreen();
+        assertTrue(Session.type("click 535 225").contains("Following Steve"));   // the first row's Follow
+        assertTrue(FreeCam.isFollowing());
     }
 }

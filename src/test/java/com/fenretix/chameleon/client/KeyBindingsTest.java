@@ -4,12 +4,14 @@ import static com.fenretix.chameleon.client.KeyPlay.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.fenretix.chameleon.Chameleon;
+import com.fenretix.chameleon.Session;
 import com.fenretix.chameleon.client.gui.DrawingScreen;
 import com.fenretix.chameleon.client.gui.PoseWheelScreen;
 import com.fenretix.chameleon.net.ClimbStateC2S;
 import com.fenretix.chameleon.net.DebugPermS2C;
 import com.fenretix.chameleon.net.DebugToggleC2S;
 import com.fenretix.chameleon.net.LockStateC2S;
+import com.fenretix.chameleon.net.PoseS2C;
 
 import java.util.List;
 
@@ -79,6 +81,9 @@ class KeyBindingsTest {
         assertTrue(press("pose_tune").contains("Pose tuner ON — pick a pose with R to edit it."));
         assertTrue(PoseTuner.active);
         assertEquals(class_5498.field_26665, client().field_1690.method_31044());
+        server(new PoseS2C(me(), 0));
+        assertTrue(Session.type("press enter").contains("copied to clipboard:"));   // the tuner's Enter, no screen open
+        server(new PoseS2C(me(), -1));
         assertTrue(press("pose_tune").contains("Pose tuner OFF."));
         assertFalse(PoseTuner.active);
         assertEquals(class_5498.field_26664, client().field_1690.method_31044());

@@ -2,12 +2,15 @@ package com.fenretix.chameleon.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenretix.chameleon.PoseState;
 import com.fenretix.chameleon.Session;
+import com.fenretix.chameleon.client.gui.WelcomeScreen;
 import com.fenretix.chameleon.game.Quests;
+import com.fenretix.chameleon.net.DebugPermS2C;
 import com.fenretix.chameleon.net.ProgressActionC2S;
 import com.fenretix.chameleon.net.SkinUpdateS2C;
 import java.util.Arrays;
@@ -35,6 +38,8 @@ class ScreensTest {
     @Order(1)
     void theWelcomeScreenClosesAndTheChatGuideFollows() {
         assertTrue(Session.type("tick 1", "screen").contains("[text 367,98] WELCOME TO CHAMELEON"));
+        Session.type("key key.chameleon.draw");   // the open screen gets the key; the studio stays shut
+        assertInstanceOf(WelcomeScreen.class, Host.client().field_1755);
         assertFalse(Session.type("tick 40").contains("Chameleon: Camo Hide & Seek"));   // held behind the screen
         assertTrue(Session.type("click 492 352").contains("——— Chameleon: Camo Hide & Seek ———"));   // Play
         assertNull(Host.client().field_1755);
@@ -60,8 +65,11 @@ class ScreensTest {
     void theSizePickersChoiceReachesTheServersScale() {
         assertTrue(Session.type("/chameleonhider", "/chameleonroundstart", "tick 2", "screen")
                 .contains("[widget 267,216 96x48] Small  ×1.0 pts"));
-        Session.type("click 315 240", "/chameleonroundstart");
+        Session.type("click 315 240");
         assertEquals(0.5f, Host.serverPlayer().method_55693());
+        Session.send(new DebugPermS2C(true));   // staff see the size on the client's readout
+        assertTrue(Session.type("tick 1", "key key.chameleon.hitbox_debug", "screen").contains("Player scale 0.50"));
+        Session.type("key key.chameleon.hitbox_debug", "/chameleonroundstart");
     }
 
     @Test
@@ -78,7 +86,7 @@ class ScreensTest {
         Net.toClientTap = p -> { if (p instanceof SkinUpdateS2C s && s.uuid().equals(me())) relayed.add(s); };
         byte[] unpainted = SkinCapture.capture(Host.client().field_1724).method_24036();
         Session.type("/chameleonhider", "/chameleonroundstart", "tick 2", "press escape", "key key.chameleon.draw",
-                "screen", "drag 417 240 437 240", "press escape", "join Bob none 0.5 64 3", "/chameleonroundstart");
+                "drag 417 240 437 240", "press escape", "join Bob none 0.5 64 3", "/chameleonroundstart");
         assertEquals(2, relayed.size());   // to everyone on close, and what the server kept to Bob when he joined
         assertFalse(Arrays.equals(unpainted, relayed.getLast().data()));
     }
