@@ -686,6 +686,7 @@ public class Chameleon implements ModInitializer {
 
         // The round, as the client runs it alone, but for everyone.
         ServerPlayNetworking.registerGlobalReceiver(HideSeekToggleC2S.ID, (payload, ctx) -> {
+            if (!ctx.player().method_5687(2) && !Staff.isStaff(ctx.player().method_5667())) return;
             if (roundPhase == PHASE_IDLE) setPhase(PHASE_HIDE, HIDE_SECONDS * 20);
             else setPhase(PHASE_IDLE, 0);
         });
