@@ -65,7 +65,7 @@ public final class DeathAnimationState {
         }
         // Expired entries are removed lazily by the first check after 1800 ms.
         if (System.currentTimeMillis() - playback.started >= LIFE_MS) {
-            ACTIVE.remove(id);
+            ACTIVE.remove(id, playback);
             return false;
         }
         return true;
