@@ -19,9 +19,9 @@ public class class_1799 {
     public boolean method_31574(class_1792 item) { return method_7909() == item; }
     public class_1799 method_7972() { return method_7960() ? field_8037 : new class_1799(item, count); }
 
-    /** areEqual: same item and count. */
-    public static boolean method_7973(class_1799 a, class_1799 b) {
-        return a == b || a.method_7909() == b.method_7909() && a.count == b.count;
+    /** areItemsAndComponentsEqual: same item; components are not modelled, and the count is not compared. */
+    public static boolean method_31577(class_1799 a, class_1799 b) {
+        return a == b || a.method_7909() == b.method_7909();
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class HeldItemWatch {
         final class_1799 now = client.field_1724.method_6047();
         // Compares the item and its components, so a component-only edit on the same item still
         // counts.
-        if (!class_1799.method_7973(now, last)) {
+        if (!class_1799.method_31577(now, last)) {
             // Same item = only its components changed; different item = switching.
             if (now.method_31574(last.method_7909())) {
                 componentChanges++;
