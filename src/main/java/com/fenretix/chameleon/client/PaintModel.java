@@ -413,8 +413,8 @@ public final class PaintModel {
             au = hxp - x0; av = z1 - hzp; uOff = (int) d; vOff = 0; faceW = (int) w; faceH = (int) d;
             uAxis = 0; uBase = x0; uSign = 1; vAxis = 2; vBase = z1; vSign = -1; nAxis = 1; nVal = y0;
         } else {                             // +y
-            au = hxp - x0; av = hzp - z0; uOff = (int) (d + w); vOff = 0; faceW = (int) w; faceH = (int) d;
-            uAxis = 0; uBase = x0; uSign = 1; vAxis = 2; vBase = z0; vSign = 1; nAxis = 1; nVal = y1;
+            au = hxp - x0; av = z1 - hzp; uOff = (int) (d + w); vOff = 0; faceW = (int) w; faceH = (int) d;
+            uAxis = 0; uBase = x0; uSign = 1; vAxis = 2; vBase = z1; vSign = -1; nAxis = 1; nVal = y1;
         }
 
         // A hit exactly on the far edge would floor to faceW, so it is clamped to the last texel.
