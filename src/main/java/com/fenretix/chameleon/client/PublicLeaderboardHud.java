@@ -18,8 +18,9 @@ public final class PublicLeaderboardHud {
         List<String> names = SocialClientState.leaderboardNames();
         List<Long> values = SocialClientState.leaderboardValues();
         String title = switch (mode) {
-            case 2 -> "TOP LEVEL";
-            case 3 -> "TOP WINSTREAK";
+            case 2 -> "TOP BEST MATCH";
+            case 3 -> "TOP LEVEL";
+            case 4 -> "TOP WINSTREAK";
             default -> "TOP HIDING";
         };
         int width = 132;
