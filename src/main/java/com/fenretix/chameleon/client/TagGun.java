@@ -61,7 +61,7 @@ public final class TagGun {
         int now = client.field_1724.field_6012;
         // The cooldown is counted in the player's ticks: with 20, a shot at tick 100 blocks
         // further shots until tick 120.
-        if (now - lastFireTick < TAG_COOLDOWN) return;
+        if (now >= lastFireTick && now - lastFireTick < TAG_COOLDOWN) return;
         // Tick and trigger are consumed before sending, so the shot counts against the cooldown
         // even when the channel can't send.
         lastFireTick = now;
@@ -80,6 +80,8 @@ public final class TagGun {
         class_310 mc = class_310.method_1551();
         if (mc.field_1724 == null) return 0f;
         int since = mc.field_1724.field_6012 - lastFireTick;
+        // A new player entity restarts its ticks below the last shot; tryFire allows a shot then.
+        if (since < 0) return 0f;
         // Example: 5 ticks after a shot gives 1 − 5/20 = 0.75. The result is clamped to 0..1.
         return Math.max(0f, Math.min(1f, 1f - since / (float) TAG_COOLDOWN));
     }
