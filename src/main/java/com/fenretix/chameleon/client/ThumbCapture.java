@@ -25,11 +25,11 @@ public final class ThumbCapture {
 
     /** Schedule a capture. Hides the HUD for the shot so no overlay ends up on the thumbnail. */
     public static void request(class_310 client, String map) {
+        // Saved so tick() restores the player's own HUD setting instead of forcing it back on.
+        if (pending == null) hudWasHidden = client.field_1690.field_1842;
         pending = map;
         // Give open GUIs a moment to close before the world is rendered for the screenshot.
         delay = 3;
-        // Saved so tick() restores the player's own HUD setting instead of forcing it back on.
-        hudWasHidden = client.field_1690.field_1842;
         client.field_1690.field_1842 = true;
         if (client.field_1755 != null) client.method_1507(null);
     }
