@@ -112,6 +112,17 @@ public final class AchievementScreen extends class_437 {
     }
 
     @Override
+    public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {
+        super.method_25420(ctx, mouseX, mouseY, delta);
+        int cx = this.field_22789 / 2;
+        int top = top();
+        int left = cx - PANEL_W / 2;
+        // Panel spans top - 10 to top + 320; the bottom buttons at top + 292 sit inside it.
+        ctx.method_25294(left, top - 10, cx + PANEL_W / 2, top + 320, 0xE6141020);
+        ctx.method_25294(left, top - 10, cx + PANEL_W / 2, top - 8, 0xFFFF6ED6);
+    }
+
+    @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
         super.method_25394(ctx, mouseX, mouseY, delta);
         int cx = this.field_22789 / 2;
@@ -120,9 +131,6 @@ public final class AchievementScreen extends class_437 {
         // Counts over the whole list, not just the visible page.
         long unlocked = data.achievements().stream().filter(ProgressDataS2C.Achievement::unlocked).count();
 
-        // Panel spans top - 10 to top + 320; the bottom buttons at top + 292 sit inside it.
-        ctx.method_25294(left, top - 10, cx + PANEL_W / 2, top + 320, 0xE6141020);
-        ctx.method_25294(left, top - 10, cx + PANEL_W / 2, top - 8, 0xFFFF6ED6);
         ctx.method_27534(this.field_22793,
                 class_2561.method_43470("\u00a7d\u00a7lACHIEVEMENTS"), cx, top, 0xFFFFFF);
         ctx.method_27534(this.field_22793, class_2561.method_43470("\u00a7f" + unlocked + "\u00a77/\u00a7f"
