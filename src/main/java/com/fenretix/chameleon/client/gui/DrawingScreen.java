@@ -963,9 +963,8 @@ public class DrawingScreen extends net.minecraft.class_437 {
 
     /** Colour under the screen point for the Pick tool, trying the samplers in order. */
     private Integer sampleColorAt(double sx, double sy) {
-        // 1. The rendered frame pixel under the cursor.
+        // 1. The rendered frame pixel under the cursor, kept for the last fallback.
         Integer screen = sampleScreenPixel(sx, sy);
-        if (screen != null) return screen;
         // 2. Our own skin texel.
         Integer bodyColor = sampleBodyTexel(sx, sy);
         if (bodyColor != null) return bodyColor;
@@ -983,7 +982,7 @@ public class DrawingScreen extends net.minecraft.class_437 {
         // returned as read.
         if (albedo != null) return applyPickGain(albedo);
         // 6. Last fallback.
-        return sampleScreenPixel(sx, sy);
+        return screen;
     }
 
     /** True when a painting or item frame lies along the cursor ray in front of the first block. */
