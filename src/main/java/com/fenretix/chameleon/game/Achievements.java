@@ -82,7 +82,10 @@ public final class Achievements {
         }
         try (Reader reader = Files.newBufferedReader(path)) {
             JsonElement root = JsonParser.parseReader(reader);
-            if (!root.isJsonObject()) return;
+            if (!root.isJsonObject()) {
+                loadFeatured();
+                return;
+            }
             for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject().entrySet()) {
                 try {
                     if (!entry.getValue().isJsonArray()) continue;
@@ -262,7 +265,8 @@ public final class Achievements {
     public static boolean reset(UUID id) {
         // The featured choice is dropped either way. Files are rewritten only when the player had
         // unlocks.
-        boolean had = UNLOCKED.remove(id) != null;
+        Set<String> ids = UNLOCKED.remove(id);
+        boolean had = ids != null && !ids.isEmpty();
         FEATURED.remove(id);
         if (had) {
             save();
@@ -273,7 +277,7 @@ public final class Achievements {
 
     public static int resetAll() {
         // Counts players with unlocks, not individual achievements.
-        int count = UNLOCKED.size();
+        int count = (int) UNLOCKED.values().stream().filter(ids -> !ids.isEmpty()).count();
         UNLOCKED.clear();
         FEATURED.clear();
         save();
