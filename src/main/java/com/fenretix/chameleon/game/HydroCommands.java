@@ -287,6 +287,11 @@ public final class HydroCommands {
         s.iridescence = from.iridescence;
         s.fresnel = from.fresnel;
         s.foam = from.foam;
+        s.mode = from.mode;
+        s.ripples = from.ripples;
+        s.caveScale = from.caveScale;
+        s.caveDepth = from.caveDepth;
+        s.caveSpeed = from.caveSpeed;
         return s;
     }
 
