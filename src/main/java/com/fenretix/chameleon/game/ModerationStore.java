@@ -73,6 +73,10 @@ public final class ModerationStore {
      * class.
      */
     private static State state = new State();
+    /**
+     * Set when an unreadable moderation.json could not be copied aside, so save() leaves it alone.
+     */
+    private static boolean saveBlocked;
 
     private ModerationStore() {}
 
@@ -88,15 +92,25 @@ public final class ModerationStore {
     }
 
     public static synchronized void load() {
-        // Reset first, so a missing or unreadable file leaves an empty state. The next save then
-        // overwrites the file.
+        // Reset first, so a missing or unreadable file leaves an empty state. An unreadable file is
+        // copied aside first, or kept untouched if that fails, so the next save does not destroy it.
         state = new State();
+        saveBlocked = false;
         if (!Files.exists(file())) return;
         try (Reader reader = Files.newBufferedReader(file())) {
             State loaded = GSON.fromJson(reader, State.class);
             if (loaded != null) state = normalize(loaded);
         } catch (Exception e) {
             System.err.println("[chameleon] failed to read moderation.json: " + e.getMessage());
+            try {
+                Path backup = dir().resolve("moderation.json.unreadable-" + System.currentTimeMillis());
+                Files.copy(file(), backup);
+                System.err.println("[chameleon] kept the unreadable file as " + backup.getFileName());
+            } catch (Exception copyError) {
+                saveBlocked = true;
+                System.err.println("[chameleon] could not copy moderation.json aside, changes will not be saved: "
+                    + copyError.getMessage());
+            }
         }
     }
 
@@ -113,6 +127,7 @@ public final class ModerationStore {
     }
 
     private static synchronized void save() {
+        if (saveBlocked) return;
         try {
             AtomicFile.write(file(), w -> GSON.toJson(state, State.class, w));
         } catch (Exception e) {
