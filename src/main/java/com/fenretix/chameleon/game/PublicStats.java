@@ -62,6 +62,8 @@ public final class PublicStats {
 			new com.google.gson.reflect.TypeToken<Map<String, Entry>>() {}.getType();
 	private static final Map<UUID, Entry> ENTRIES = new ConcurrentHashMap<>();
 	private static final AtomicLong VERSION = new AtomicLong();
+	/** Set when an existing stats file could not be read, so it is not overwritten. */
+	private static volatile boolean readFailed;
 
 	/** Cached ranking, valid for the given stats and progression versions. */
 	private record RankedRows(long statsVersion, long progressionVersion, List<Snapshot> rows) {}
@@ -81,11 +83,15 @@ public final class PublicStats {
 	public static void load() {
 		try {
 			ENTRIES.clear();
+			readFailed = false;
 			Path path = file();
 			if (!Files.exists(path)) return;
 			try (var reader = Files.newBufferedReader(path)) {
 				JsonElement root = JsonParser.parseReader(reader);
-				if (!root.isJsonObject()) return;
+				if (!root.isJsonObject()) {
+					readFailed = true;
+					return;
+				}
 				for (var item : root.getAsJsonObject().entrySet()) {
 					try {
 						// A JSON null value gives a null Entry, which normalize replaces with
@@ -95,6 +101,7 @@ public final class PublicStats {
 					} catch (Exception ignored) { /* skip a malformed entry, keep the rest */ }
 				}
 			} catch (Exception e) {
+				readFailed = true;
 				System.err.println("[chameleon] failed to read public-stats.json: " + e.getMessage());
 			}
 		} finally {
@@ -120,6 +127,10 @@ public final class PublicStats {
 	}
 
 	private static void save() {
+		if (readFailed) {
+			System.err.println("[chameleon] not writing public-stats.json because it could not be read");
+			return;
+		}
 		try {
 			Map<String, Entry> out = new HashMap<>();
 			ENTRIES.forEach((id, entry) -> out.put(id.toString(), entry));
