@@ -148,6 +148,7 @@ public final class Quests {
             AtomicFile.write(
                     file(), writer -> GSON.toJson(out, MAP_TYPE, writer));
         } catch (Exception exception) {
+            dirty = true;
             System.err.println("[chameleon] failed to write quests.json: " + exception.getMessage());
         }
     }
