@@ -172,7 +172,7 @@ public final class SuddenDeath {
         // The radius stays at startRadius through warmup and freezes once closed.
         if (into <= 0 || closed()) return;
         int cycle = shrinkTicks + holdTicks;
-        int done = Math.min(Math.max(1, steps), into / cycle);
+        int done = Math.min(Math.max(1, steps), (into + holdTicks) / cycle);
         int within = into % cycle;
         // With start 40, final 8 and 4 steps, perStep is 8; at into 150, within 150 gives t 0.5
         // and a radius of 36.
