@@ -205,6 +205,7 @@ public final class HideSeekGame {
             return; // server broadcasts the new phase back; applyServerState updates us
         }
         // Fallback: local-only timers.
+        serverMode = false;
         if (phase == Phase.IDLE) {
             phase = Phase.HIDE; ticksLeft = hideSeconds * 20;
             announce(client, "§aHIDE! " + hideSeconds + "s");
@@ -218,7 +219,7 @@ public final class HideSeekGame {
 
     /** Apply the server-authoritative phase broadcast. */
     public static void applyServerState(net.minecraft.class_310 client, int phaseOrdinal, int ticksLeftServer) {
-        // Once set, this is never cleared in this class, so local phase advancing stays off.
+        // While set, local phase advancing stays off; the local fallback in toggle() clears it.
         serverMode = true;
         Phase newPhase = Phase.values()[phaseOrdinal];
         // A repeat of the current phase only resyncs the timer: no announcement and no reset.
