@@ -272,7 +272,7 @@ public final class SpiderClimb {
     private static double[] crawlInput(class_310 mc, class_746 player, boolean flipStrafe) {
         // Each axis is -1, 0 or +1, and both keys on one axis cancel.
         double forward = (mc.field_1690.field_1894.method_1434() ? 1 : 0) - (mc.field_1690.field_1881.method_1434() ? 1 : 0);
-        double side = (mc.field_1690.field_1849.method_1434() ? 1 : 0) - (mc.field_1690.field_1913.method_1434() ? 1 : 0);
+        double side = (mc.field_1690.field_1913.method_1434() ? 1 : 0) - (mc.field_1690.field_1849.method_1434() ? 1 : 0);
         if (flipStrafe) side = -side;
         if (forward == 0 && side == 0) return new double[] { 0, 0 };
         // Example: at yaw 0, forward gives (0, +0.12); at yaw 90, forward gives (-0.12, 0).
