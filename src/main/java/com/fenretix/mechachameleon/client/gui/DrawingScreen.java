@@ -1188,6 +1188,7 @@ public class DrawingScreen extends class_437 {
             apply();
         }
         while (!this.undoStack.isEmpty()) this.undoStack.removeLast().close();
+        if (this.baseline != null) this.baseline.close();
         if (this.colorPicker != null) this.colorPicker.dispose();
         ClientSkinManager.setEditing(false);
         PaintMode.active = false;
