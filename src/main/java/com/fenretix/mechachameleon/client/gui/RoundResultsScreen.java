@@ -25,6 +25,9 @@ public class RoundResultsScreen extends class_437 {
      */
     private final List<RoundResultsS2C.Entry> entries;
 
+    // Set while the base render runs after the rows, so the backdrop is not painted over them.
+    private boolean skipBackdrop;
+
     private static final int GOLD = 0xFFFFD24A;       // winner accent
     private static final int WHITE = 0xFFFFFFFF;
     private static final int GREY = 0xFFB0B0B0;
@@ -49,6 +52,9 @@ public class RoundResultsScreen extends class_437 {
     // Plain translucent dark backdrop instead of the vanilla background.
     @Override
     public void method_25420(class_332 g, int mouseX, int mouseY, float delta) {
+        if (skipBackdrop) {
+            return;
+        }
         g.method_25294(0, 0, this.field_22789, this.field_22790, 0x88000000);
     }
 
@@ -144,7 +150,12 @@ public class RoundResultsScreen extends class_437 {
             y += rowH + rowGap;
         }
 
-        super.method_25394(g, mouseX, mouseY, delta);
+        skipBackdrop = true;
+        try {
+            super.method_25394(g, mouseX, mouseY, delta);
+        } finally {
+            skipBackdrop = false;
+        }
     }
 
     private void drawFace(class_332 g, UUID uuid, int x, int y, int size) {
