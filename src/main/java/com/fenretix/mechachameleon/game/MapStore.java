@@ -103,9 +103,14 @@ public final class MapStore {
             // An empty maps.json makes Gson return null, which is turned into an empty list.
             return list != null ? list : new ArrayList<>();
         } catch (Exception e) {
-            // Any read or parse error also gives an empty list. A following save then replaces the
-            // file contents.
+            // Any read or parse error also gives an empty list. The unreadable file is first moved
+            // aside, so a following save does not replace its contents.
             System.err.println("[mechachameleon] failed to read maps.json: " + e.getMessage());
+            try {
+                Files.move(path, path.resolveSibling("maps.json.unreadable-" + System.currentTimeMillis()));
+            } catch (IOException moveError) {
+                System.err.println("[mechachameleon] failed to move aside maps.json: " + moveError.getMessage());
+            }
             return new ArrayList<>();
         }
     }
