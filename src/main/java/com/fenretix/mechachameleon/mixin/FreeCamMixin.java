@@ -67,8 +67,8 @@ public abstract class FreeCamMixin {
         // Camera-forward (the direction the camera LOOKS). Third-person puts the
         // camera behind the player, so it sits opposite to this:
         // fx = -sin(yaw)cos(pitch), fy = -sin(pitch), fz = cos(yaw)cos(pitch).
-        float yaw = focusedEntity.method_36454();
-        float pitch = focusedEntity.method_36455();
+        float yaw = inverseView ? focusedEntity.method_36454() + 180.0F : focusedEntity.method_36454();
+        float pitch = inverseView ? -focusedEntity.method_36455() : focusedEntity.method_36455();
         // Yaw and pitch are in degrees. With pitch 90 (looking straight down), fy is -1, so the
         // camera sits 3.5 above the pivot with no horizontal offset.
         double yawR = Math.toRadians(yaw);
