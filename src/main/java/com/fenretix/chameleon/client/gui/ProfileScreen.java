@@ -351,8 +351,8 @@ public final class ProfileScreen extends class_437 {
     }
 
     @Override
-    public void method_25394(class_332 g, int mouseX, int mouseY, float partial) {
-        super.method_25394(g, mouseX, mouseY, partial);  // vanilla dims the world behind the GUI
+    public void method_25420(class_332 g, int mouseX, int mouseY, float partial) {
+        super.method_25420(g, mouseX, mouseY, partial);  // vanilla dims the world behind the GUI
         int cx = this.field_22789 / 2;
         int top = this.cardTop();
         int left = cx - 175, right = cx + 175;
@@ -363,6 +363,14 @@ public final class ProfileScreen extends class_437 {
         // panels end 46 below the action row, 12 below their buttons.
         g.method_25294(left, top - 12, right, bottom, 0xD9141020);
         g.method_25294(left, top - 12, right, top - 10, 0xFFB35CFF); // accent strip
+    }
+
+    @Override
+    public void method_25394(class_332 g, int mouseX, int mouseY, float partial) {
+        super.method_25394(g, mouseX, mouseY, partial);  // the background and panel, then the buttons
+        int cx = this.field_22789 / 2;
+        int top = this.cardTop();
+        int left = cx - 175, right = cx + 175;
         // Divider between the stats block and the action row.
         g.method_25294(left, top + STATS_DIVIDER_Y, right, top + STATS_DIVIDER_Y + 1, 0x665F4B7A);
         g.method_27534(this.field_22793, class_2561.method_43470("§d§l" + profile.name()), cx, top, 0xFFFFFF);

@@ -82,12 +82,18 @@ public final class ProfileSettingsScreen extends class_437 {
     }
 
     @Override
-    public void method_25394(class_332 g, int mouseX, int mouseY, float partial) {
-        super.method_25394(g, mouseX, mouseY, partial);
+    public void method_25420(class_332 g, int mouseX, int mouseY, float partial) {
+        super.method_25420(g, mouseX, mouseY, partial);
         int cx = this.field_22789 / 2, top = this.top();
         // The panel is WIDTH wide and ROW_H * 8 + 20 = 228 tall, starting at top - 12.
         g.method_25294(cx - WIDTH / 2, top - 12, cx + WIDTH / 2, top + ROW_H * 8 + 8, 0xD9141020);
         g.method_25294(cx - WIDTH / 2, top - 12, cx + WIDTH / 2, top - 10, 0xFFB35CFF);
+    }
+
+    @Override
+    public void method_25394(class_332 g, int mouseX, int mouseY, float partial) {
+        super.method_25394(g, mouseX, mouseY, partial);
+        int cx = this.field_22789 / 2, top = this.top();
         g.method_27534(this.field_22793, class_2561.method_43470("§d§lSETTINGS"), cx, top, 0xFFFFFF);
         g.method_27534(this.field_22793, class_2561.method_43470("§7Privacy and local accessibility"), cx, top + 16, 0xFFFFFF);
     }

@@ -126,14 +126,23 @@ public final class QuestScreen extends class_437 {
     }
 
     @Override
-    public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        super.method_25394(ctx, mouseX, mouseY, delta);
+    public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {
+        super.method_25420(ctx, mouseX, mouseY, delta);
         int cx = this.field_22789 / 2;
         int top = top();
         int left = cx - PANEL_W / 2;
         int right = cx + PANEL_W / 2;
         ctx.method_25294(left, top - 10, right, top - 10 + panelH(), 0xE6141020);
         ctx.method_25294(left, top - 10, right, top - 8, 0xFF7CFFB2);
+    }
+
+    @Override
+    public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
+        super.method_25394(ctx, mouseX, mouseY, delta);
+        int cx = this.field_22789 / 2;
+        int top = top();
+        int left = cx - PANEL_W / 2;
+        int right = cx + PANEL_W / 2;
         ctx.method_27534(field_22793, class_2561.method_43470("\u00a7a\u00a7lQUESTS"), cx, top, 0xFFFFFF);
         ctx.method_27534(field_22793, class_2561.method_43470("\u00a76\ud83d\udd25 " + data.streak()
                 + " day streak \u00a78\u00b7 best " + data.bestStreak()), cx, top + 13, 0xFFFFFF);

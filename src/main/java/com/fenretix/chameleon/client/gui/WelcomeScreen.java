@@ -40,8 +40,8 @@ public final class WelcomeScreen extends class_437 {
     }
 
     @Override
-    public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        super.method_25394(ctx, mouseX, mouseY, delta);
+    public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {
+        super.method_25420(ctx, mouseX, mouseY, delta);
         int cx = this.field_22789 / 2;
         int top = top();
         int left = cx - PANEL_W / 2;
@@ -49,6 +49,14 @@ public final class WelcomeScreen extends class_437 {
         // tall.
         ctx.method_25294(left, top - 10, cx + PANEL_W / 2, top + 272, 0xF0141020);
         ctx.method_25294(left, top - 10, cx + PANEL_W / 2, top - 7, 0xFF7CFFB2);
+    }
+
+    @Override
+    public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
+        super.method_25394(ctx, mouseX, mouseY, delta);
+        int cx = this.field_22789 / 2;
+        int top = top();
+        int left = cx - PANEL_W / 2;
         ctx.method_27534(this.field_22793, class_2561.method_43470("\u00a7b\u00a7lWELCOME TO CHAMELEON"), cx, top, 0xFFFFFF);
         ctx.method_27534(this.field_22793, class_2561.method_43470(
                 "\u00a77Paint yourself into the map. Hide. Hunt. Survive."), cx, top + 18, 0xFFFFFF);
