@@ -237,7 +237,6 @@ public class MapVoteScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        method_25420(ctx, mouseX, mouseY, delta);
         super.method_25394(ctx, mouseX, mouseY, delta);
 
         int cx = this.field_22789 / 2;

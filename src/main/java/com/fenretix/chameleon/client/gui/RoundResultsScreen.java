@@ -35,13 +35,13 @@ public class RoundResultsScreen extends class_437 {
 
     @Override
     public void method_25420(class_332 ctx, int mouseX, int mouseY, float partial) {
-        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0x88000000);
+        // Drawn by method_25394 before the rows, so the base render's call doesn't cover them.
     }
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float partial) {
         // Flat dim background, no blur.
-        method_25420(ctx, mouseX, mouseY, partial);
+        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0x88000000);
 
         int cx = this.field_22789 / 2;
         class_4587 pose = ctx.method_51448();

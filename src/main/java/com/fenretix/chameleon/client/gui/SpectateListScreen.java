@@ -153,15 +153,15 @@ public class SpectateListScreen extends class_437 {
 
     @Override
     public void method_25420(class_332 ctx, int mouseX, int mouseY, float partialTick) {
-        // Flat dim only — the player is watching the game, keep the world visible.
-        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0x30000000);
+        // Drawn by method_25394 before the panel, so the base render's call doesn't dim it.
     }
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
         // Draw order is dim, texture, tint, borders and header, then super so the buttons sit
         // above the panel, then names last.
-        method_25420(ctx, mouseX, mouseY, delta);
+        // Flat dim only — the player is watching the game, keep the world visible.
+        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0x30000000);
         ctx.method_25291(PANEL_TEXTURE, panelX, panelY, 0, 0.0F, 0.0F, PANEL_W, panelH, 32, 32);
         // Flat tint so the 32×32 quilted texture blends with the world behind.
         ctx.method_25294(panelX, panelY, panelX + PANEL_W, panelY + panelH, 0x40000000);
