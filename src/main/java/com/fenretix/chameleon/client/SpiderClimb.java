@@ -477,10 +477,10 @@ public final class SpiderClimb {
 
     /** Horizontal velocity from the movement keys and the camera's yaw; the
      *  strafe axis can be flipped for hanging upside-down.
-     *  MC yaw: forward = (-sin y, cos y), right = (cos y, sin y). */
+     *  MC yaw: forward = (-sin y, cos y), left = (cos y, sin y). */
     private static double[] crawlInput(class_310 mc, class_746 player, boolean flip) {
         double forward = (mc.field_1690.field_1894.method_1434() ? 1 : 0) - (mc.field_1690.field_1881.method_1434() ? 1 : 0);
-        double strafe  = (mc.field_1690.field_1849.method_1434() ? 1 : 0) - (mc.field_1690.field_1913.method_1434() ? 1 : 0);
+        double strafe  = (mc.field_1690.field_1913.method_1434() ? 1 : 0) - (mc.field_1690.field_1849.method_1434() ? 1 : 0);
         // Upside-down, left and right swap, so strafe is mirrored.
         if (flip) strafe = -strafe;
         if (forward == 0 && strafe == 0) return new double[] { 0, 0 };
