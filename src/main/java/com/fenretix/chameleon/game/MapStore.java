@@ -187,14 +187,19 @@ public final class MapStore {
 
     public static List<MapEntry> load() {
         Path path = file();
-        // A missing, empty or unparsable file gives a new mutable empty list. A later save() then
-        // replaces the unreadable file.
+        // A missing, empty or unparsable file gives a new mutable empty list. An unparsable file is
+        // first moved aside, so a later save() does not replace its contents.
         if (!Files.exists(path)) return new ArrayList<>();
         try (Reader r = Files.newBufferedReader(path)) {
             List<MapEntry> list = GSON.fromJson(r, LIST_TYPE);
             return list != null ? list : new ArrayList<>();
         } catch (Exception e) {
             System.err.println("[chameleon] failed to read maps.json: " + e.getMessage());
+            try {
+                Files.move(path, path.resolveSibling("maps.json.unreadable-" + System.currentTimeMillis()));
+            } catch (IOException moveError) {
+                System.err.println("[chameleon] failed to move aside maps.json: " + moveError.getMessage());
+            }
             return new ArrayList<>();
         }
     }
