@@ -47,8 +47,9 @@ public abstract class FreeCamMixin {
         double y = net.minecraft.class_3532.method_16436(delta, focused.field_6036, focused.method_23318());
         double z = net.minecraft.class_3532.method_16436(delta, focused.field_5969, focused.method_23321());
         double s = y + focused.method_5751(); // eye height
-        double yaw = Math.toRadians(focused.method_36454());
-        double pitch = Math.toRadians(focused.method_36455());
+        // The front view turns the camera around, as vanilla's rotation does.
+        double yaw = Math.toRadians(inverted ? focused.method_36454() + 180.0F : focused.method_36454());
+        double pitch = Math.toRadians(inverted ? -focused.method_36455() : focused.method_36455());
         double cp = Math.cos(pitch);
         // Unit look vector. Yaw 0 faces +Z and pitch 90 looks straight down. For example, yaw 0
         // and pitch 0 give (0, 0, 1).
