@@ -11,6 +11,7 @@ import com.fenretix.chameleon.client.Camouflage;
 import com.fenretix.chameleon.client.CeilingState;
 import com.fenretix.chameleon.client.ClientSkinManager;
 import com.fenretix.chameleon.client.DecoyManager;
+import com.fenretix.chameleon.client.HideSeekGame;
 import com.fenretix.chameleon.client.PaintFx;
 import com.fenretix.chameleon.client.PoseManager;
 import com.fenretix.chameleon.client.PositionLock;
@@ -31,6 +32,7 @@ import com.fenretix.chameleon.net.ClimbStateC2S;
 import com.fenretix.chameleon.net.DebugPermS2C;
 import com.fenretix.chameleon.net.DecoyC2S;
 import com.fenretix.chameleon.net.FreeCamStateC2S;
+import com.fenretix.chameleon.net.HideSeekToggleC2S;
 import com.fenretix.chameleon.net.LockStateC2S;
 import com.fenretix.chameleon.net.PaintPlaceC2S;
 import com.fenretix.chameleon.net.PaintShotS2C;
@@ -170,6 +172,13 @@ class ReceiversTest {
         Staff.add(me, "Player", "test");
         Session.type("key key.chameleon.hitbox_debug");
         assertTrue(Files.readString(log).contains("\tPlayer\tHITBOX DEBUG OFF\t"));
+    }
+
+    @Test
+    void roundToggleFromAPlayerWhoIsNeitherOpNorStaffChangesNothing() {
+        Net.sendToServer(other, HideSeekToggleC2S.INSTANCE);
+        Session.type("tick 1");
+        assertEquals(HideSeekGame.Phase.IDLE, HideSeekGame.getPhase());
     }
 
     @Test

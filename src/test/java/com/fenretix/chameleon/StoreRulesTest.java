@@ -11,9 +11,12 @@ import com.fenretix.chameleon.game.AtomicFile;
 import com.fenretix.chameleon.game.MapEntry;
 import com.fenretix.chameleon.game.MapStore;
 import com.fenretix.chameleon.game.ModerationStore;
+import com.fenretix.chameleon.game.PublicStats;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
@@ -39,6 +42,33 @@ class StoreRulesTest {
         assertEquals(0, ModerationStore.ban(id).expiresAt);
         assertEquals("cheating", ModerationStore.ban(id).reason);
         assertNull(ModerationStore.mute(id));
+    }
+
+    @Test
+    void anUnreadableStoreFileOutlivesTheNextSave() throws Exception {
+        Files.createDirectories(CONFIG);
+        String typo = "{\"bans\": {,}";
+        Files.writeString(CONFIG.resolve("moderation.json"), typo);
+        ModerationStore.load();
+        ModerationStore.punish(UUID.randomUUID(), true, 0, "cheating", "Mod");
+        assertEquals(typo, Files.readString(aside("moderation.json")));
+
+        Files.writeString(CONFIG.resolve("maps.json"), typo);
+        assertTrue(MapStore.load().isEmpty());
+        MapStore.save(List.of(new MapEntry()));
+        assertEquals(typo, Files.readString(aside("maps.json")));
+
+        Files.writeString(CONFIG.resolve("public-stats.json"), typo);
+        PublicStats.load();
+        UUID alex = UUID.randomUUID();
+        PublicStats.completeRound(Map.of(alex, "Alex"), Map.of(), Map.of(alex, true));
+        assertEquals(typo, Files.readString(CONFIG.resolve("public-stats.json")));
+    }
+
+    private static Path aside(String name) throws IOException {
+        try (Stream<Path> files = Files.list(CONFIG)) {
+            return files.filter(f -> f.getFileName().toString().startsWith(name + ".unreadable-")).findFirst().orElseThrow();
+        }
     }
 
     @Test
