@@ -735,7 +735,7 @@ public class ChameleonClient implements ClientModInitializer {
                 // The address is printed only when a connection exists. Without one, the line is
                 // left out.
                 if (client.method_1562() != null && client.method_1562().method_48296() != null) {
-                    ctx.getSource().sendFeedback(class_2561.method_43470("§7connected to §f" + String.valueOf(client.method_1562().method_48296().method_10755())));
+                    ctx.getSource().sendFeedback(class_2561.method_43470("§7connected to §f" + client.method_1562().method_48296().method_10755()));
                 }
                 ctx.getSource().sendFeedback(class_2561.method_43470("§7phase §f" + HideSeekGame.getPhase() + " §7(" + HideSeekGame.secondsLeft() + "s left) §7| role §f" + HideSeekGame.getRole() + " §7| hiders/seekers §f" + HideSeekGame.hiders + "/" + HideSeekGame.seekers));
                 ctx.getSource().sendFeedback(class_2561.method_43470(HeldItemWatch.report()));

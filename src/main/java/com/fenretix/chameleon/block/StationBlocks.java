@@ -138,7 +138,7 @@ public final class StationBlocks {
      */
     private static class_2248 reg(String name, class_2248 block) {
         class_2960 id = class_2960.method_60655(STATION_ID, name);
-        class_2248 b = (class_2248) class_2378.method_10230(class_7923.field_41175, id, block);
+        class_2248 b = class_2378.method_10230(class_7923.field_41175, id, block);
         class_2378.method_10230(class_7923.field_41178, id, new class_1747(b, new class_1792.class_1793()));
         return b;
     }

@@ -34,7 +34,7 @@ public final class LeaderboardNpcRenderer extends class_922<LeaderboardNpcEntity
         super(context, new class_591<>(context.method_32167(class_5602.field_27577), false), 0.45f);
         // wide is the model built in the super call, read back from field_4737 so the per-frame
         // swap can return to it.
-        this.wide = (class_591<LeaderboardNpcEntity>) this.field_4737;
+        this.wide = this.field_4737;
         this.slim = new class_591<>(context.method_32167(class_5602.field_27581), true);
     }
 
@@ -66,7 +66,7 @@ public final class LeaderboardNpcRenderer extends class_922<LeaderboardNpcEntity
         // Must run before the super call: field_41122 selects slim, and anything else selects
         // wide.
         this.field_4737 = skin(entity).comp_1629() == class_8685.class_7920.field_41122 ? this.slim : this.wide;
-        ((class_591<?>) this.field_4737).method_2805(true);
+        this.field_4737.method_2805(true);
         super.method_4054(entity, yaw, tickDelta, matrices, vertices, light);
     }
 

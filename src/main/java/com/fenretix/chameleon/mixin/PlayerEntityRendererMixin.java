@@ -266,8 +266,7 @@ public class PlayerEntityRendererMixin {
             entity.field_6241 = ry;
             entity.field_6259 = ry;
             // Hand this frame's six model parts to PaintMode and reset their drawn marks.
-            class_591<?> model =
-                (class_591<?>) ((class_1007) (Object) this).method_4038();
+            class_591<?> model = ((class_1007) (Object) this).method_4038();
             // PaintMode reads these parts by slot index, so the field-to-slot mapping must stay
             // fixed.
             PaintMode.partRefs[0] = model.field_3398;

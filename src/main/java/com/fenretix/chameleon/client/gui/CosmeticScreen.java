@@ -811,7 +811,7 @@ public class CosmeticScreen extends class_437 {
         }
         // Copy the player's model-part toggles (hat, jacket, ...) onto the doll.
         mannequin.method_5841().method_12778(PlayerModelPartsAccessor.cham$modelParts(),
-                (Byte) field_22787.field_1724.method_5841().method_12789(PlayerModelPartsAccessor.cham$modelParts()));
+                field_22787.field_1724.method_5841().method_12789(PlayerModelPartsAccessor.cham$modelParts()));
         // The doll holds the shared gun stack, so the preview skin set before drawing shows in its
         // hand.
         mannequin.method_5673(class_1304.field_6173, gun);

@@ -701,7 +701,7 @@ public class DrawingScreen extends net.minecraft.class_437 {
         // The fallback uses the FOV option in degrees and the screen aspect ratio. For example,
         // 70° gives tanY = tan(35°) ≈ 0.700, and on a 16:9 screen tanX ≈ 1.245.
         double tanY = Math.tan(Math.toRadians(
-                (Integer) field_22787.field_1690.method_41808().method_41753()) / 2.0);
+                field_22787.field_1690.method_41808().method_41753()) / 2.0);
         return new double[]{tanY * (field_22789 / (double) field_22790), tanY};
     }
 

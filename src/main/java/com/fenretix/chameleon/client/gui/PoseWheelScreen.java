@@ -159,7 +159,7 @@ public class PoseWheelScreen extends class_437 {
         class_2940<Byte> partsKey = PlayerModelPartsAccessor.cham$modelParts();
         // The model-part flags are recopied on every render, so toggles show up immediately.
         mannequin.method_5841().method_12778(partsKey,
-            (Byte) field_22787.field_1724.method_5841().method_12789(partsKey));
+            field_22787.field_1724.method_5841().method_12789(partsKey));
     }
 
     /** Scanline disc fill — fine at GUI resolutions. */
