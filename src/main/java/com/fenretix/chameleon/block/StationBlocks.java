@@ -1,6 +1,5 @@
 package com.fenretix.chameleon.block;
 
-import java.util.function.ToIntFunction;
 
 import net.minecraft.class_1747;
 import net.minecraft.class_1792;
@@ -49,8 +48,7 @@ public final class StationBlocks {
      * The same light level applies to every block state.
      */
     private static class_4970.class_2251 lit(class_4970.class_2251 s, int level) {
-        ToIntFunction<class_2680> l = state -> level;
-        return s.method_9631(l);
+        return s.method_9631(state -> level);
     }
 
     /** A block whose outline shape is a fixed sub-cube in [0,16]^3 units. */

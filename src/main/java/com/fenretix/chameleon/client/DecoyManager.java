@@ -289,10 +289,6 @@ public final class DecoyManager {
         }
         // Placements outside 0..MAX_SLOTS-1 are ignored.
         if (slot < 0 || slot >= MAX_SLOTS) return;
-        final double sx = x, sy = y, sz = z;
-        final float sy2 = yaw, ss = scale;
-        final int sp = pose;
-        final boolean sc = ceiling;
         // This lambda runs only for a new key. Later updates move and re-pose the decoy but keep
         // the skin, model type and parts from its first placement.
         Decoy d = DECOYS.computeIfAbsent(new Key(owner, slot), k -> {
@@ -324,10 +320,10 @@ public final class DecoyManager {
             }
             return nd;
         });
-        d.x = sx; d.y = sy; d.z = sz;
-        d.yaw = sy2; d.scale = ss; d.pose = sp; d.ceiling = sc;
-        PoseManager.setRemotePose(d.frozenUuid, sp);
-        CeilingState.set(d.frozenUuid, sc);
+        d.x = x; d.y = y; d.z = z;
+        d.yaw = yaw; d.scale = scale; d.pose = pose; d.ceiling = ceiling;
+        PoseManager.setRemotePose(d.frozenUuid, pose);
+        CeilingState.set(d.frozenUuid, ceiling);
         markLocal(owner, slot, true);
     }
 

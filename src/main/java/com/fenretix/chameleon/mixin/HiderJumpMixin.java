@@ -32,10 +32,9 @@ public class HiderJumpMixin {
         float yawRad = self.method_36454() * 0.017453292F;
         // 0.2 × (1 − 0.65) = 0.07 taken back, leaving 0.13 of the 0.2 boost.
         double remove = VANILLA_BOOST * (1 - HIDER_SPEED);
-        double add = 0;
         class_243 velocity = self.method_18798();
         // Opposite of the forward push: +sin(yaw) on X and −cos(yaw) on Z. At yaw 0 this subtracts
         // 0.07 from Z velocity.
-        self.method_18799(velocity.method_1031(class_3532.method_15374(yawRad) * remove, add, -class_3532.method_15362(yawRad) * remove));
+        self.method_18799(velocity.method_1031(class_3532.method_15374(yawRad) * remove, 0.0, -class_3532.method_15362(yawRad) * remove));
     }
 }

@@ -154,7 +154,6 @@ public class PlayerEntityRendererMixin {
                                           class_4587 matrices, class_4597 vcp, int light, CallbackInfo ci) {
         // Previews return before the hub check, so they are never hidden by it.
         if (PoseManager.previewMode || CosmeticState.isPreviewMannequin()) return; // preview mannequins always render
-        class_310 mc = class_310.method_1551();
         if (SocialClientState.shouldHideHubPlayer(entity.method_5667())) {
             ci.cancel();
         }
@@ -383,10 +382,9 @@ public class PlayerEntityRendererMixin {
         boolean studioLocal = PaintMode.active && entity == class_310.method_1551().field_1724;
         // The local player's ceiling state comes from SpiderClimb, and other players' from
         // CeilingState.
-        boolean onCeiling = entity == class_310.method_1551().field_1724
+        boolean ceilingFlip = entity == class_310.method_1551().field_1724
             ? SpiderClimb.isOnCeiling()
             : CeilingState.isOnCeiling(entity.method_5667());
-        boolean ceilingFlip = onCeiling;
         if (ceilingFlip) {
             // turn the model upside down about y = 1
             matrices.method_22904(0.0, -1.0, 0.0);

@@ -307,8 +307,7 @@ public class CosmeticScreen extends class_437 {
         if (page == PAGE_GUN || page == PAGE_DEATH) {
             if (i == 0) return true;
             // Index 1 (the Default skin / the "None" kill animation) is free.
-            boolean freeWhen = (page == PAGE_GUN) ? (i == 1) : (i == 1);
-            return CosmeticState.owns(TAB_CATEGORY[page], argOf(i), freeWhen);
+            return CosmeticState.owns(TAB_CATEGORY[page], argOf(i), i == 1);
         }
         // On the other tabs item 0 is the free one.
         return CosmeticState.owns(

@@ -973,8 +973,7 @@ public class DrawingScreen extends net.minecraft.class_437 {
         if (painting != null) return painting;
         // 4. A decoration in front of the block: use the screen pixel instead of the block.
         if (decorationNearerThanBlock(sx, sy)) {
-            Integer scr = sampleScreenPixel(sx, sy);
-            if (scr != null) return scr;
+            if (screen != null) return screen;
         }
         // 5. The block texture texel under the cursor, brightened.
         Integer albedo = sampleBlockUnderCursor(sx, sy);

@@ -127,8 +127,7 @@ public class RoundResultsScreen extends class_437 {
         // is unchanged.
         if (tex == null) {
             ctx.method_25294(x, y, x + size, y + size, 0xFF4A4A4A);
-            int border = 0xFF202020;
-            ctx.method_49601(x, y, size, size, border);
+            ctx.method_49601(x, y, size, size, 0xFF202020);
             return;
         }
         // Classic skin: face region 8×8 at (8,8), hat overlay at (40,8).

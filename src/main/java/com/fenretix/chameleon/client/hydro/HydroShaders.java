@@ -66,20 +66,17 @@ public final class HydroShaders {
     }
 
     public static void set(class_5944 p, String name, float v) {
-        class_278 u = uniform(p, name);
-        u.method_1251(v);
+        uniform(p, name).method_1251(v);
     }
 
     public static void set(class_5944 p, String name, float x, float y, float z) {
-        class_278 u = uniform(p, name);
-        u.method_1249(x, y, z);
+        uniform(p, name).method_1249(x, y, z);
     }
 
     /**
      * The overload is chosen by how many floats are passed: one, three or four.
      */
     public static void set(class_5944 p, String name, float x, float y, float z, float w) {
-        class_278 u = uniform(p, name);
-        u.method_35657(x, y, z, w);
+        uniform(p, name).method_35657(x, y, z, w);
     }
 }
