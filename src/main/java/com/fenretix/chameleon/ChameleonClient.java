@@ -628,17 +628,15 @@ public class ChameleonClient implements ClientModInitializer {
 
                     String line;
                     // The protocol check comes before the build check, so a server on another
-                    // protocol is reported only as incompatible, whatever its build tag. Protocol
-                    // 13 must stay in step with the value sent in ModInfoC2S from the join handler
-                    // and /mcinfo.
-                    if (payload.protocol() != 13) {
+                    // protocol is reported only as incompatible, whatever its build tag.
+                    if (payload.protocol() != ModInfo.PROTOCOL) {
                         line = "§7[Chameleon] server protocol §f" + payload.protocol()
-                                + " §c✗ INCOMPATIBLE (client is §f13§c)";
-                    } else if (!"2026-08-02dq".equals(payload.buildTag())) {
+                                + " §c✗ INCOMPATIBLE (client is §f" + ModInfo.PROTOCOL + "§c)";
+                    } else if (!ModInfo.BUILD_TAG.equals(payload.buildTag())) {
                         // Same protocol but a different build: still playable, just a nudge.
                         line = "§7[Chameleon] server build §f" + payload.buildTag() + " §e≠ client §f"
-                                + "2026-08-02dq"
-                                + " §7— compatible (protocol 13"
+                                + ModInfo.BUILD_TAG
+                                + " §7— compatible (protocol " + ModInfo.PROTOCOL
                                 + "), one side is behind";
                     } else {
                         // A null line means nothing is printed. That happens only when protocol
@@ -731,7 +729,7 @@ public class ChameleonClient implements ClientModInitializer {
 
             dispatcher.register(ClientCommandManager.literal("mcinfo").executes(ctx -> {
                 var client = class_310.method_1551();
-                ctx.getSource().sendFeedback(class_2561.method_43470("§7[Chameleon] client build §f2026-08-02dq"));
+                ctx.getSource().sendFeedback(class_2561.method_43470("§7[Chameleon] client build §f" + ModInfo.BUILD_TAG));
                 // The address is printed only when a connection exists. Without one, the line is
                 // left out.
                 if (client.method_1562() != null && client.method_1562().method_48296() != null) {
@@ -743,7 +741,7 @@ public class ChameleonClient implements ClientModInitializer {
                 // expected and the flag stays clear.
                 if (ClientPlayNetworking.canSend(ModInfoC2S.ID)) {
                     awaitingManualModInfo = true;
-                    ClientPlayNetworking.send(new ModInfoC2S("2026-08-02dq", 13));
+                    ClientPlayNetworking.send(new ModInfoC2S(ModInfo.BUILD_TAG, ModInfo.PROTOCOL));
                 } else {
                     ctx.getSource().sendFeedback(class_2561.method_43470("§7server build: §cno mod channel (vanilla server or not connected)"));
                 }
@@ -765,7 +763,7 @@ public class ChameleonClient implements ClientModInitializer {
             // no check and no message.
             if (ClientPlayNetworking.canSend(ModInfoC2S.ID)) {
                 // Answered by ModInfoS2C, which compares and stays silent on a match.
-                ClientPlayNetworking.send(new ModInfoC2S("2026-08-02dq", 13));
+                ClientPlayNetworking.send(new ModInfoC2S(ModInfo.BUILD_TAG, ModInfo.PROTOCOL));
             }
         });
 

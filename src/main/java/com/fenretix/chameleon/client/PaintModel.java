@@ -45,18 +45,18 @@ public final class PaintModel {
 
     /** A hit within this much overshoot of a box still counts — forgives edge slivers. */
     private static final float HIT_MARGIN_PX = 1.25f;
-    private static final int[] PICK_ORDER = {0, 2, 3, 4, 5, 1}; // on equal distance the earlier part wins
+    private static final int[] PICK_ORDER = {PaintMode.HEAD, PaintMode.RARM, PaintMode.LARM, PaintMode.RLEG, PaintMode.LLEG, PaintMode.BODY}; // on equal distance the earlier part wins
 
     /** The part's box row; with slim arms the arm boxes are one pixel narrower. */
     private static float[] box(int p) {
         // Callers must not write into the returned row: except for slim arms it is the shared BOX
         // entry itself. The slim case works on a clone so BOX keeps the classic widths.
         float[] b = BOX[p];
-        if (PaintMode.slimArms && (p == 2 || p == 3)) {
+        if (PaintMode.slimArms && (p == PaintMode.RARM || p == PaintMode.LARM)) {
             float[] s = b.clone();
             // Right arm x0 goes from -3 to -2 and left arm x1 from 3 to 2, so each arm is 3 px
             // wide instead of 4.
-            if (p == 2) s[0] = -2; else s[1] = 2;
+            if (p == PaintMode.RARM) s[0] = -2; else s[1] = 2;
             return s;
         }
         return b;
@@ -99,7 +99,7 @@ public final class PaintModel {
         class_4587.class_4665 entry = ctx.matrixStack().method_23760();
         class_4588 vc = consumers.getBuffer(class_1921.method_23594());
 
-        for (int p = 0; p < 6; p++) {
+        for (int p = 0; p < PaintMode.PARTS; p++) {
             if (!PaintMode.partSeen[p] || PaintMode.partView[p] == null) {
                 // Clearing here keeps picking and the hover outline off parts that were not seen
                 // this frame.

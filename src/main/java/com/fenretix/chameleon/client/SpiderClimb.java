@@ -487,7 +487,7 @@ public final class SpiderClimb {
         double radYaw = Math.toRadians(player.method_36454());
         double sin = Math.sin(radYaw), cos = Math.cos(radYaw);
         // Sneaking slows the crawl by the fine-motion factor.
-        double speed = mc.field_1690.field_1832.method_1434() ? CRAWL_SPEED * 0.28 : CRAWL_SPEED;
+        double speed = mc.field_1690.field_1832.method_1434() ? CRAWL_SPEED * FINE_FACTOR : CRAWL_SPEED;
         // Diagonal input is not normalised: forward plus strafe moves at about 0.12 * 1.41 ≈ 0.17.
         double horizX = (forward * -sin + strafe * cos) * speed;
         double horizZ = (forward * cos + strafe * sin) * speed;

@@ -217,9 +217,8 @@ public final class ThumbCache {
 
     private static boolean read(String k, int hash, java.nio.file.Path p) {
         try {
-            // 921600 = 900 × 1024, the README's limit. Size is checked before reading, so an
-            // oversized file is never loaded into memory.
-            if (java.nio.file.Files.size(p) > 921600) return false; // 900 KB
+            // Size is checked before reading, so an oversized file is never loaded into memory.
+            if (java.nio.file.Files.size(p) > com.fenretix.chameleon.game.MapStore.MAX_THUMB_BYTES) return false; // 900 KB
             byte[] data = java.nio.file.Files.readAllBytes(p);
             if (!com.fenretix.chameleon.ImageSafety.validImage(data, 2048, 2048)) return false;
             try (java.io.ByteArrayInputStream in = new java.io.ByteArrayInputStream(data)) {

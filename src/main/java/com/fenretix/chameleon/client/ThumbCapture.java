@@ -69,17 +69,17 @@ public final class ThumbCapture {
 
             byte[] png = scaled.method_24036();
             // Tell the op up front instead of uploading megabytes just for the server to say no.
-            int total = (png.length + 24576 - 1) / 24576;
+            int total = (png.length + com.fenretix.chameleon.net.MapThumbUploadC2S.CHUNK - 1) / com.fenretix.chameleon.net.MapThumbUploadC2S.CHUNK;
             // Zero chunks means an empty PNG, which is not sent either.
-            if (total == 0 || total > 48) {
+            if (total == 0 || total > com.fenretix.chameleon.net.MapThumbUploadC2S.MAX_TOTAL_CHUNKS) {
                 if (client.field_1724 != null) client.field_1724.method_7353(class_2561.method_43470(
                         "\u00a7cThat capture came out at " + (png.length / 1024) + " KB \u2014 too big to send."), false);
                 return;
             }
             // Send the PNG to the server in chunks.
             for (int i = 0; i < total; i++) {
-                int from = i * 24576;
-                int to = Math.min(png.length, from + 24576);
+                int from = i * com.fenretix.chameleon.net.MapThumbUploadC2S.CHUNK;
+                int to = Math.min(png.length, from + com.fenretix.chameleon.net.MapThumbUploadC2S.CHUNK);
                 net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
                         .send(new com.fenretix.chameleon.net.MapThumbUploadC2S(
                                 map, i, total, java.util.Arrays.copyOfRange(png, from, to)));

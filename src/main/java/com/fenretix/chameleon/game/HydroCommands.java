@@ -186,7 +186,7 @@ public final class HydroCommands {
     private static void sendTo(class_3222 player, String json) {
         try {
             // Configs larger than this are not sent at all.
-            if (json.length() <= 64 * 1024) {
+            if (json.length() <= HydroConfigS2C.MAX_CHARS) {
                 ServerPlayNetworking.send(player, new HydroConfigS2C(json));
             }
         } catch (Exception ex) {

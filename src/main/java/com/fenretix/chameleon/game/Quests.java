@@ -221,7 +221,7 @@ public final class Quests {
                         || def.metric() == Metric.HIDING
                         || def.metric() == Metric.SURVIVE)
                 .toList();
-        List<Def> result = new ArrayList<>(3);
+        List<Def> result = new ArrayList<>(DAILY_COUNT);
         // getFirst throws on an empty list, so the daily pool must keep at least one ROUNDS quest
         // and one WINS, HIDING or SURVIVE quest.
         result.add(draw(id, day + ":play", participation, 1).getFirst());

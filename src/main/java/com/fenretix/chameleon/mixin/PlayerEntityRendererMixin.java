@@ -108,7 +108,7 @@ public class PlayerEntityRendererMixin {
     @Unique
     private class_1534 cham$paintingAt(class_742 entity) {
         // Returns the first painting in whatever order method_8333 yields, within 0.2 of the box.
-        class_238 box = entity.method_5829().method_1014(0.2);
+        class_238 box = entity.method_5829().method_1014(PAINTING_REACH);
         for (class_1297 e : entity.method_37908().method_8333(entity, box,
                 en -> en instanceof class_1534)) {
             return (class_1534) e;
@@ -268,15 +268,15 @@ public class PlayerEntityRendererMixin {
             class_591<?> model = ((class_1007) (Object) this).method_4038();
             // PaintMode reads these parts by slot index, so the field-to-slot mapping must stay
             // fixed.
-            PaintMode.partRefs[0] = model.field_3398;
-            PaintMode.partRefs[1] = model.field_3391;
-            PaintMode.partRefs[2] = model.field_3401;
-            PaintMode.partRefs[3] = model.field_27433;
-            PaintMode.partRefs[4] = model.field_3392;
-            PaintMode.partRefs[5] = model.field_3397;
+            PaintMode.partRefs[PaintMode.HEAD] = model.field_3398;
+            PaintMode.partRefs[PaintMode.BODY] = model.field_3391;
+            PaintMode.partRefs[PaintMode.RARM] = model.field_3401;
+            PaintMode.partRefs[PaintMode.LARM] = model.field_27433;
+            PaintMode.partRefs[PaintMode.RLEG] = model.field_3392;
+            PaintMode.partRefs[PaintMode.LLEG] = model.field_3397;
             // Drawn marks are reset each frame before capture starts. The RETURN hook clears
             // capturing.
-            for (int i = 0; i < 6; i++) PaintMode.partSeen[i] = false;
+            for (int i = 0; i < PaintMode.PARTS; i++) PaintMode.partSeen[i] = false;
             PaintMode.capturing = true;
         }
         if (PositionLock.isRenderLocked(entity.method_5667())) {
@@ -386,10 +386,10 @@ public class PlayerEntityRendererMixin {
             ? SpiderClimb.isOnCeiling()
             : CeilingState.isOnCeiling(entity.method_5667());
         if (ceilingFlip) {
-            // turn the model upside down about y = 1
-            matrices.method_22904(0.0, -1.0, 0.0);
+            // turn the model upside down about y = CEIL_FLIP_PIVOT
+            matrices.method_22904(0.0, CEIL_FLIP_PIVOT, 0.0);
             matrices.method_22907(class_7833.field_40718.rotation((float) Math.PI));
-            matrices.method_22904(0.0, 1.0, 0.0);
+            matrices.method_22904(0.0, -CEIL_FLIP_PIVOT, 0.0);
         }
 
         Integer pidx = PoseManager.effectivePose(entity.method_5667());

@@ -85,9 +85,7 @@ public class CosmeticScreen extends class_437 {
      *  scale is min(1, avail/needed), floored at 0.45, so it can only shrink. */
     private void layout() {
         final int contentW = PANEL_W_BASE + PANEL_GAP_BASE + COLS * TILE_BASE + (COLS - 1) * GAP_BASE;
-        // The 5 rows here must agree with gridH() and ROWS, or the scale is fitted to a different
-        // height than the one drawn.
-        final int contentH = TOP_SPACE_BASE + 5 * TILE_BASE + 4 * GAP_BASE + BOTTOM_SPACE_BASE; // 5 visible rows
+        final int contentH = TOP_SPACE_BASE + ROWS * TILE_BASE + (ROWS - 1) * GAP_BASE + BOTTOM_SPACE_BASE; // 5 visible rows
         // Worked numbers: the base content is 340 x 396. A 400 x 300 window gives min(380/340,
         // 280/396) = 0.707, so TILE becomes 41 and GAP becomes 7.
         float s = Math.min(1f, Math.min((field_22789 - 20f) / contentW, (field_22790 - 20f) / contentH));
@@ -173,7 +171,7 @@ public class CosmeticScreen extends class_437 {
 
     // ---- geometry ------------------------------------------------------
     private int gridW() { return COLS * TILE + (COLS - 1) * GAP; }
-    private int gridH() { return 5 * TILE + 4 * GAP; }
+    private int gridH() { return ROWS * TILE + (ROWS - 1) * GAP; }
     /** Left edge of the (preview + grid) block - they are centred as one. */
     private int contentX() {
         // Preview panel and grid are centred as one block.
@@ -375,8 +373,8 @@ public class CosmeticScreen extends class_437 {
         if (burstEffect <= 0) return -1f;
         long e = System.currentTimeMillis() - burstStart;
         // After 1500 ms the preview turns itself off, so the idle hint shows again.
-        if (e >= 1500L) { burstEffect = 0; return -1f; }
-        return e / 1500f;
+        if (e >= CosmeticFxPreview.BURST_MS) { burstEffect = 0; return -1f; }
+        return e / (float) CosmeticFxPreview.BURST_MS;
     }
 
     @Override

@@ -174,9 +174,7 @@ public class MapVoteScreen extends class_437 {
 
     /** Y of the mode-tile row, sitting just under the last map row. */
     private int modeY() {
-        // This 40 must stay equal to MODE_ROW_OFFSET, or the block centred in cardY() no longer
-        // matches where the mode row is drawn.
-        return cardY() + cardBlockH() + 40;
+        return cardY() + cardBlockH() + MODE_ROW_OFFSET;
     }
 
     private int modeW(int n) {

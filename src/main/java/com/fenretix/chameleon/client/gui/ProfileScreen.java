@@ -127,7 +127,7 @@ public final class ProfileScreen extends class_437 {
     private int requestBlockHeight() {
         // Two rows give 2 * 20 + 30 = 70. The 30 holds the divider and heading drawn above the
         // rows. With no requests the block takes no space.
-        return requestRows() == 0 ? 0 : requestRows() * 20 + 30;
+        return requestRows() == 0 ? 0 : requestRows() * ROW_HEIGHT + 30;
     }
 
     private int friendsTop() {
@@ -268,11 +268,11 @@ public final class ProfileScreen extends class_437 {
         class_2960 skin = this.face(p).comp_1626();
         // The base face is the 8x8 region at (8, 8) of the 64x64 skin, scaled to 16x16. The hat
         // layer at (40, 8) is drawn second so it covers the base.
-        g.method_25293(skin, x, y, 16, 16, 8.0F, 8.0F, 8, 8, 64, 64);
-        g.method_25293(skin, x, y, 16, 16, 40.0F, 8.0F, 8, 8, 64, 64);
+        g.method_25293(skin, x, y, FACE_SIZE, FACE_SIZE, 8.0F, 8.0F, 8, 8, 64, 64);
+        g.method_25293(skin, x, y, FACE_SIZE, FACE_SIZE, 40.0F, 8.0F, 8, 8, 64, 64);
         // The name starts past the 16-pixel face plus a 6-pixel gap, and y + 4 centres it on the
         // face. It is white when online and gray when offline.
-        g.method_27535(this.field_22793, class_2561.method_43470((p.online() ? "§f" : "§7") + p.name()), x + 16 + 6, y + 4, 0xFFFFFF);
+        g.method_27535(this.field_22793, class_2561.method_43470((p.online() ? "§f" : "§7") + p.name()), x + FACE_SIZE + 6, y + 4, 0xFFFFFF);
         if (statusRight > 0 && !p.status().isBlank()) {
             // Offline is always dark gray. Online is green only for a status starting with "In
             // hub", and yellow otherwise.

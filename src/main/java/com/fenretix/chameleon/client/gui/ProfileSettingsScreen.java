@@ -70,7 +70,7 @@ public final class ProfileSettingsScreen extends class_437 {
                 .method_46434(cx - 50, this.top() + ROW_H * 7 + 8, 100, 20).method_46431());
         // The X closes every screen, while Escape (method_25419) returns to the parent.
         this.method_37063(CloseXButton.atCorner(
-                cx + 150, this.top() - 12, () -> this.field_22787.method_1507(null)));
+                cx + WIDTH / 2, this.top() - 12, () -> this.field_22787.method_1507(null)));
     }
 
     private void addToggle(int cx, int y, String label, boolean on, Runnable flip) {
