@@ -337,7 +337,7 @@ public final class SpiderClimb {
         // Position lock: hold the player where the lock found them.
         if (PositionLock.isLocked()) {
             if (!pinned) {
-                // Captured on the first locked tick only. Line 322 clears pinned once the lock is
+                // Captured on the first locked tick only. pinned is cleared once the lock is
                 // released, so the next lock re-captures.
                 pinX = player.method_23317(); pinY = player.method_23318(); pinZ = player.method_23321();
                 pinned = true;

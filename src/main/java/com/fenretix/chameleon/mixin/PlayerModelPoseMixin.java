@@ -120,7 +120,7 @@ public abstract class PlayerModelPoseMixin {
             biped.field_3401.field_3675 = -0.08F;
             biped.field_27433.field_3654 = -1.30F;
             biped.field_27433.field_3675 = 0.42F;
-            // The arm roll is added only after the arm rotations are written, as cam$cantArms
+            // The arm roll is added only after the arm rotations are written, as cham$cantArms
             // requires.
             cham$separateParts(biped, POSED_ARM_SPREAD);
             cham$cantArms(biped);

@@ -5,7 +5,7 @@ import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
-/** Client asks to place paint of the given variant on a block face. */
+/** Client asks to hang a painting of the given variant on a block face. */
 public record PaintPlaceC2S(int x, int y, int z, int facing, String variant) implements class_8710 {
     public static final class_8710.class_9154<PaintPlaceC2S> ID = new class_8710.class_9154<>(class_2960.method_60655("chameleon", "paint_place_c2s"));
 

@@ -117,7 +117,7 @@ public final class HydroState {
         if (autoDropped || quality == Quality.OFF || quality == Quality.LOW) return;
         if (frameMsAvg > 33) {
             // Needs 41 consecutive samples above 33ms. A single sample at or under budget resets
-            // the count at 114.
+            // the count in the else branch below.
             if (++overBudgetTicks > 40) {
                 // Drops exactly one step, HIGH to MEDIUM or MEDIUM to LOW, never to OFF.
                 quality = quality == Quality.HIGH ? Quality.MEDIUM : Quality.LOW;
