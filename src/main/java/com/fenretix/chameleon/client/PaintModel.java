@@ -443,10 +443,10 @@ public final class PaintModel {
 
         // For the head front with su=sv=0: base (0+8+0, 0+8+0) = (8,8), and overlay (32+8, 0+8) =
         // (40,8).
-        int tx = baseU0 + uOff + su;
-        int ty = baseV0 + vOff + sv;
-        int tileu = ovlU0 + uOff + su;
-        int tilev = ovlV0 + vOff + sv;
+        int baseU = baseU0 + uOff + su;
+        int baseV = baseV0 + vOff + sv;
+        int overlayU = ovlU0 + uOff + su;
+        int overlayV = ovlV0 + vOff + sv;
         PaintMode.hoverValid = true;
         PaintMode.hoverPart = p;
         PaintMode.hoverAxis = axis;
@@ -456,7 +456,7 @@ public final class PaintModel {
         PaintMode.hoverCz = c[2];
         // A span of 0 still draws a 1-px outline.
         PaintMode.hoverSize = Math.max(1, span);
-        return new int[] {tx, ty, tileu, tilev, baseU0 + uOff, baseV0 + vOff, ovlU0 + uOff, ovlV0 + vOff,
+        return new int[] {baseU, baseV, overlayU, overlayV, baseU0 + uOff, baseV0 + vOff, ovlU0 + uOff, ovlV0 + vOff,
                 faceW, faceH};
     }
 

@@ -33,7 +33,7 @@ public final class TagGun {
     /**
      * Starts far in the past so no recoil plays before the first shot.
      */
-    private static long recoilMs = -100_000L;
+    private static long recoilStartMs = -100_000L;
     private static final long RECOIL_MS = 260L;
 
     private static long bannerUntilMs = 0;
@@ -70,7 +70,7 @@ public final class TagGun {
             ClientPlayNetworking.send(TagFireC2S.INSTANCE);
         }
         feedback(client);
-        recoilMs = System.currentTimeMillis();
+        recoilStartMs = System.currentTimeMillis();
         // local item cooldown display
         client.field_1724.method_7357().method_7906(Chameleon.PAINT_SHOTGUN, TAG_COOLDOWN);
     }
@@ -98,7 +98,7 @@ public final class TagGun {
 
     /** Recoil envelope 0→1→0 for the view kick. */
     public static float viewRecoil() {
-        long ms = System.currentTimeMillis() - recoilMs;
+        long ms = System.currentTimeMillis() - recoilStartMs;
         // ms < 0 covers the wall clock stepping backwards.
         if (ms < 0 || ms > RECOIL_MS) return 0f;
         float t = ms / (float) RECOIL_MS;
@@ -158,7 +158,7 @@ public final class TagGun {
     public static void reset() {
         lastFireTick = -1000;
         firePrimed = true;
-        recoilMs = -100_000L;
+        recoilStartMs = -100_000L;
         bannerText = "";
         bannerUntilMs = 0;
     }

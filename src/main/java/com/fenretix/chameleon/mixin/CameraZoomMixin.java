@@ -33,10 +33,10 @@ public class CameraZoomMixin {
         boolean active = (HideSeekGame.isHider() && HideSeekGame.isActive()) || SpiderClimb.isOnCeiling();
         // The studio distance has already returned above, so it applies in every perspective; only
         // the hider and ceiling zoom depend on the perspective check below.
-        net.minecraft.class_310 mca = net.minecraft.class_310.method_1551();
+        net.minecraft.class_310 mc = net.minecraft.class_310.method_1551();
         // A missing options object is treated like first person, so the default 4.0 is kept.
-        if (active && mca.field_1690 != null
-                && mca.field_1690.method_31044() != net.minecraft.class_5498.field_26664) {
+        if (active && mc.field_1690 != null
+                && mc.field_1690.method_31044() != net.minecraft.class_5498.field_26664) {
             // Without an ordinal, the ModifyConstant replaces every 4.0f literal in update, so
             // each use of that constant takes this distance.
             return (float) HideSeekGame.currentZoom();
@@ -56,10 +56,10 @@ public class CameraZoomMixin {
         // Only un-clip the spider camera, never the hider's game zoom.
         if (!SpiderClimb.isOnCeiling()) return;
         // Not in first person.
-        net.minecraft.class_310 mca = net.minecraft.class_310.method_1551();
+        net.minecraft.class_310 mc = net.minecraft.class_310.method_1551();
         // A missing options object leaves vanilla clipping in place.
-        if (mca.field_1690 != null
-                && mca.field_1690.method_31044() != net.minecraft.class_5498.field_26664) {
+        if (mc.field_1690 != null
+                && mc.field_1690.method_31044() != net.minecraft.class_5498.field_26664) {
             // Cancelling at HEAD skips the whole wall check, so the ceiling camera can sit behind
             // or inside blocks.
             cir.setReturnValue(desiredCameraDistance);

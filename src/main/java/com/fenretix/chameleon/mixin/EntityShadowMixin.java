@@ -48,8 +48,8 @@ public class EntityShadowMixin {
         }
 
         // Any scaled-down player, not just hiders.
-        if (entity instanceof net.minecraft.class_1657 prone
-                && prone.method_55693() < 0.99f) {
+        if (entity instanceof net.minecraft.class_1657 player
+                && player.method_55693() < 0.99f) {
             // The cutoff is 0.99, not 1.0, so a scale between 0.99 and 1.0 still casts a shadow.
             // Between 0.9 and 0.99 a player loses the shadow but keeps the normal render layer.
             ci.cancel();

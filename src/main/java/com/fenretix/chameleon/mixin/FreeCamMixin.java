@@ -46,7 +46,7 @@ public abstract class FreeCamMixin {
         double x = net.minecraft.class_3532.method_16436(delta, focused.field_6014, focused.method_23317());
         double y = net.minecraft.class_3532.method_16436(delta, focused.field_6036, focused.method_23318());
         double z = net.minecraft.class_3532.method_16436(delta, focused.field_5969, focused.method_23321());
-        double s = y + focused.method_5751(); // eye height
+        double eyeY = y + focused.method_5751();
         // The front view turns the camera around, as vanilla's rotation does.
         double yaw = Math.toRadians(inverted ? focused.method_36454() + 180.0F : focused.method_36454());
         double pitch = Math.toRadians(inverted ? -focused.method_36455() : focused.method_36455());
@@ -57,14 +57,14 @@ public abstract class FreeCamMixin {
         double ly = -Math.sin(pitch);
         double lz = Math.cos(yaw) * cp;
         // Pull the camera back from the pivot against the look direction by the ceiling zoom.
-        double pivotY = s - CEIL_CAM_DROP;
+        double pivotY = eyeY - CEIL_CAM_DROP;
         // The zoom is read every frame, so scroll changes apply right away.
-        double CEIL_CAM_BOOM = com.fenretix.chameleon.client.SpiderClimb.ceilingZoom();
+        double boom = com.fenretix.chameleon.client.SpiderClimb.ceilingZoom();
         // Position = pivot − look × boom. Looking straight up (pitch −90) gives ly = 1, so with a
         // boom of 4 the camera sits 4 below the pivot, 5 below the eyes. X and Z pivot on the
         // feet.
         method_19322(new net.minecraft.class_243(
-                x - lx * CEIL_CAM_BOOM, pivotY - ly * CEIL_CAM_BOOM, z - lz * CEIL_CAM_BOOM));
+                x - lx * boom, pivotY - ly * boom, z - lz * boom));
     }
 
     @org.spongepowered.asm.mixin.injection.Inject(method = "update", at = @org.spongepowered.asm.mixin.injection.At("TAIL"))

@@ -55,16 +55,16 @@ public record ProfileDataS2C(
                 // still follow the written order.
                 boolean self = buf.readBoolean(), friend = buf.readBoolean();
                 int level = buf.method_10816(); long xpInto = buf.readLong(); long xpNeed = buf.readLong();
-                long hide = buf.readLong(); long best = buf.readLong();
+                long hidingPoints = buf.readLong(); long bestHidingPoints = buf.readLong();
                 int wins = buf.method_10816(), games = buf.method_10816(), streak = buf.method_10816(), bestStreak = buf.method_10816();
                 String ach = buf.method_10800(128);
                 boolean allowF = buf.readBoolean(), allowP = buf.readBoolean(), hidePlayers = buf.readBoolean();
-                int leaderboard = buf.method_10816();
+                int leaderboardMode = buf.method_10816();
                 // Friends are read before requests, matching the write order.
                 People fr = readPeople(buf), req = readPeople(buf);
                 boolean push = buf.readBoolean();
-                return new ProfileDataS2C(target, name, self, friend, level, xpInto, xpNeed, hide, best, wins, games,
-                        streak, bestStreak, ach, allowF, allowP, hidePlayers, leaderboard,
+                return new ProfileDataS2C(target, name, self, friend, level, xpInto, xpNeed, hidingPoints, bestHidingPoints, wins, games,
+                        streak, bestStreak, ach, allowF, allowP, hidePlayers, leaderboardMode,
                         fr.ids, fr.names, fr.skins, fr.signatures, fr.online, fr.status,
                         req.ids, req.names, req.skins, req.signatures, req.online, req.status, push);
             }

@@ -269,16 +269,16 @@ public final class ArenaInstances {
     /**
      * Starting at -20 lets the first deletion happen as early as tick 0.
      */
-    private static long lastReleaseRequestTick = -20;
+    private static long lastDeletionTick = -20;
 
     /** Delete at most one queued world per 20 ticks; it still counts as occupied for 320 ticks after. */
     public static void tickMaintenance(long serverTick) {
         // Expired retirements are dropped before the queue is checked, so their slots free even on
         // ticks when nothing is deleted.
         RETIRING.entrySet().removeIf(entry -> serverTick >= entry.getValue());
-        if (PENDING_RELEASE.isEmpty() || serverTick - lastReleaseRequestTick < 20) return;
+        if (PENDING_RELEASE.isEmpty() || serverTick - lastDeletionTick < 20) return;
         Instance instance = PENDING_RELEASE.pollFirst();
-        lastReleaseRequestTick = serverTick;
+        lastDeletionTick = serverTick;
         try {
             instance.handle.delete();
             // Example: deleted at tick 100, the world still takes a slot until tick 420. If delete

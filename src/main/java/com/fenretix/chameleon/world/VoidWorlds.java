@@ -112,8 +112,8 @@ public final class VoidWorlds {
             for (int z = -ROOF_RADIUS; z <= ROOF_RADIUS; z++) {
                 // Corner lamps sit at ±3 rather than ±4, so they stay off the pillar columns at
                 // the roof corners.
-                boolean cluster = x == 0 && z == 0 || Math.abs(x) == 3 && Math.abs(z) == 3;
-                set(world, x, ROOF_Y, z, cluster ? class_2246.field_10174.method_9564()
+                boolean lamp = x == 0 && z == 0 || Math.abs(x) == 3 && Math.abs(z) == 3;
+                set(world, x, ROOF_Y, z, lamp ? class_2246.field_10174.method_9564()
                         : class_2246.field_10161.method_9564());
             }
         }

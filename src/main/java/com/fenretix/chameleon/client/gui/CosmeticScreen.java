@@ -870,15 +870,15 @@ public class CosmeticScreen extends class_437 {
 
         // On the Trail tab the doll moves right and down so the trail has room;
         // elsewhere it stays centred in the panel.
-        boolean duo = page == PAGE_TRAIL;
+        boolean trailView = page == PAGE_TRAIL;
         int mSize = Math.round(MODEL_SIZE * 0.9f);     // half the doll's drawn height
         // e.g. MODEL_SIZE 56 gives mSize 50, and gridH 330 with headerH 34 gives a 123 px gap
         // above the head. The gap is never under 10.
-        int mBot = py1 + headerH + Math.max(10, (gridH() - headerH - 2 * mSize) / 2); // top of the head, centred vertically
-        int mx = duo ? (px1 + px2) / 2 + 20 : (px1 + px2) / 2;
-        if (duo) mBot += 14;
-        int smCx = mx, smCy = mBot + mSize;
-        int ap = px1 + 2, ap2 = px2 - 2, apT = py1 + 20, apB = py2 - 2;
+        int headTop = py1 + headerH + Math.max(10, (gridH() - headerH - 2 * mSize) / 2); // top of the head, centred vertically
+        int smCx = trailView ? (px1 + px2) / 2 + 20 : (px1 + px2) / 2;
+        if (trailView) headTop += 14;
+        int smCy = headTop + mSize;
+        int clipLeft = px1 + 2, clipRight = px2 - 2, clipTop = py1 + 20, clipBottom = py2 - 2;
 
         // A gentle vertical bob of up to a pixel or two.
         int bob = (int) Math.round(Math.sin(System.currentTimeMillis() / 620.0) * 1.5);
@@ -888,7 +888,7 @@ public class CosmeticScreen extends class_437 {
         CosmeticState.setPreviewOutfit(outfit);
         CosmeticState.setPreviewMannequin(true);
         try {
-            drawMannequin(ctx, ap, apT, ap2, apB, smCx, smCy + bob, 180.0f - (duo ? TRAIL_BODY_TURN : BODY_TURN), 180.0f - (duo ? TRAIL_HEAD_TURN : HEAD_TURN), 0f);
+            drawMannequin(ctx, clipLeft, clipTop, clipRight, clipBottom, smCx, smCy + bob, 180.0f - (trailView ? TRAIL_BODY_TURN : BODY_TURN), 180.0f - (trailView ? TRAIL_HEAD_TURN : HEAD_TURN), 0f);
         } finally {
             CosmeticState.setPreviewMannequin(false);
             CosmeticState.setPreviewSkin(-1);
@@ -911,7 +911,7 @@ public class CosmeticScreen extends class_437 {
         ctx.method_51448().method_46416(0, 0, 320.0f);
         ctx.method_44379(px1 + 1, py1 + 1, px2 - 1, py2 - 1);
         try {
-            if (duo) {
+            if (trailView) {
                 // From the doll's feet up towards the panel's left side.
                 int feetY = smCy + mSize + bob;
                 // The trail rises 34 px from the feet towards the panel's left edge.

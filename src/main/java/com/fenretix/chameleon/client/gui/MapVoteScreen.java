@@ -212,11 +212,11 @@ public class MapVoteScreen extends class_437 {
                 }
             }
             int mn = modes.size();
-            int my = modeY();
+            int modeRowY = modeY();
             for (int i = 0; i < mn; i++) {
                 int x = modeX(i, mn);
                 int mw = modeW(mn);
-                if (mouseX >= x && mouseX <= x + mw && mouseY >= my && mouseY <= my + MODE_H) {
+                if (mouseX >= x && mouseX <= x + mw && mouseY >= modeRowY && mouseY <= modeRowY + MODE_H) {
                     myModeVote = i;
                     UiSound.click();
                     ClientPlayNetworking.send(new MapVoteC2S(1, i));
@@ -308,32 +308,32 @@ public class MapVoteScreen extends class_437 {
 
         // Mode tiles — text-only, one row, live counts.
         int mn = modes.size();
-        int my = modeY();
+        int modeRowY = modeY();
         if (mn > 0) {
             String modeHead = "MODE";
-            ctx.method_51433(this.field_22793, modeHead, cx - this.field_22793.method_1727(modeHead) / 2, my - 14, 0xFF9A9A9A, true);
+            ctx.method_51433(this.field_22793, modeHead, cx - this.field_22793.method_1727(modeHead) / 2, modeRowY - 14, 0xFF9A9A9A, true);
         }
         for (int i = 0; i < mn; i++) {
             int x = modeX(i, mn);
             int mw = modeW(mn);
             boolean mine = i == myModeVote;
             boolean won = i == modeWinner;
-            boolean hover = mouseX >= x && mouseX <= x + mw && mouseY >= my && mouseY <= my + MODE_H;
-            ctx.method_25294(x, my, x + mw, my + MODE_H, mine ? 0xFF17301F : 0xFF141414);
+            boolean hover = mouseX >= x && mouseX <= x + mw && mouseY >= modeRowY && mouseY <= modeRowY + MODE_H;
+            ctx.method_25294(x, modeRowY, x + mw, modeRowY + MODE_H, mine ? 0xFF17301F : 0xFF141414);
             int border = won ? 0xFFFFD24A
                     : mine ? 0xFF7CFFB2
                     : hover ? 0xFFFFFFFF : 0xFF303030;
-            ctx.method_49601(x, my, mw, MODE_H, border);
+            ctx.method_49601(x, modeRowY, mw, MODE_H, border);
             String label = modes.get(i);
-            ctx.method_51433(this.field_22793, label, x + mw / 2 - this.field_22793.method_1727(label) / 2, my + 7,
+            ctx.method_51433(this.field_22793, label, x + mw / 2 - this.field_22793.method_1727(label) / 2, modeRowY + 7,
                 won ? 0xFFFFD24A : 0xFFFFFFFF, true);
             String sub = modeBlurb(label);
             if (!sub.isEmpty()) {
-                ctx.method_51433(this.field_22793, sub, x + mw / 2 - this.field_22793.method_1727(sub) / 2, my + 19,
+                ctx.method_51433(this.field_22793, sub, x + mw / 2 - this.field_22793.method_1727(sub) / 2, modeRowY + 19,
                     0xFF8A8A8A, false);
             }
             String votes = "▣ " + modeCounts[i];
-            ctx.method_51433(this.field_22793, votes, x + mw / 2 - this.field_22793.method_1727(votes) / 2, my + MODE_H + 5,
+            ctx.method_51433(this.field_22793, votes, x + mw / 2 - this.field_22793.method_1727(votes) / 2, modeRowY + MODE_H + 5,
                 mine ? 0xFF7CFFB2 : 0xFFCFCFCF, true);
         }
 
@@ -341,7 +341,7 @@ public class MapVoteScreen extends class_437 {
         String hint = mn > 0
             ? "Click a map and a mode — you can change either until the timer ends"
             : "Click a map — you can change it until the timer ends";
-        ctx.method_51433(this.field_22793, hint, cx - this.field_22793.method_1727(hint) / 2, my + MODE_H + 22, 0xFF9A9A9A, true);
+        ctx.method_51433(this.field_22793, hint, cx - this.field_22793.method_1727(hint) / 2, modeRowY + MODE_H + 22, 0xFF9A9A9A, true);
     }
 
     /** One-line description shown under each mode tile. */

@@ -435,11 +435,11 @@ public final class HydroRenderer {
             float rx = (float) (g.radius * (0.98 * Math.abs(discCos) + (thin / g.radius) * Math.abs(discSin)));
             float rz = (float) (g.radius * (0.98 * Math.abs(discSin) + (thin / g.radius) * Math.abs(discCos)));
             // The disc is 98% of the ring radius so it stays inside the ring.
-            float ringRadius = (float) (g.radius * 0.98);
+            float discRadius = (float) (g.radius * 0.98);
 
             disc.method_1353();
             set(blob, "HydroCenter", cx, cy, cz);
-            set(blob, "HydroRadii", rx, ringRadius, rz);
+            set(blob, "HydroRadii", rx, discRadius, rz);
             set(blob, "HydroWave", 0.05f, 2.4f, time, 11.0f);
             set(blob, "HydroPull", 0f, 1f, 0f, 0f);
             set(blob, "HydroStyle", 0.0f, 0.85f, 0.35f, 0f);
