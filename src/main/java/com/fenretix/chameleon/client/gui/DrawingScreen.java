@@ -963,8 +963,8 @@ public class DrawingScreen extends net.minecraft.class_437 {
 
     /** Colour under the screen point for the Pick tool, trying the samplers in order. */
     private Integer sampleColorAt(double sx, double sy) {
-        // 1. The rendered frame pixel under the cursor, kept for the last fallback.
-        Integer screen = sampleScreenPixel(sx, sy);
+        // 1. The rendered frame pixel under the cursor is read only where steps 4 and 6 fall back
+        // to it, so a drag that the samplers below answer reads no framebuffer pixel.
         // 2. Our own skin texel.
         Integer bodyColor = sampleBodyTexel(sx, sy);
         if (bodyColor != null) return bodyColor;
@@ -973,7 +973,8 @@ public class DrawingScreen extends net.minecraft.class_437 {
         if (painting != null) return painting;
         // 4. A decoration in front of the block: use the screen pixel instead of the block.
         if (decorationNearerThanBlock(sx, sy)) {
-            if (screen != null) return screen;
+            Integer scr = sampleScreenPixel(sx, sy);
+            if (scr != null) return scr;
         }
         // 5. The block texture texel under the cursor, brightened.
         Integer albedo = sampleBlockUnderCursor(sx, sy);
@@ -981,7 +982,7 @@ public class DrawingScreen extends net.minecraft.class_437 {
         // returned as read.
         if (albedo != null) return applyPickGain(albedo);
         // 6. Last fallback.
-        return screen;
+        return sampleScreenPixel(sx, sy);
     }
 
     /** True when a painting or item frame lies along the cursor ray in front of the first block. */
