@@ -119,13 +119,13 @@ public class PaintingPickerScreen extends class_437 {
 
     @Override
     public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
-        // Translucent scrim so the painting tiles read against whatever's behind.
-        context.method_25294(0, 0, this.field_22789, this.field_22790, 0xC0101010);
+        // Drawn by method_25394 before the title, so the base render's call doesn't dim it.
     }
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        method_25420(context, mouseX, mouseY, delta);
+        // Translucent scrim so the painting tiles read against whatever's behind.
+        context.method_25294(0, 0, this.field_22789, this.field_22790, 0xC0101010);
 
         context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 12, 0xFFFFFFFF);
         context.method_25303(this.field_22793, "picker 07-05b", 4, this.field_22790 - 12, 0xFF55FF55);

@@ -116,14 +116,13 @@ public class PaintingPickerScreen extends class_437 {
 
     @Override
     public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
-        // A flat dim fill instead of the default background.
-        context.method_25294(0, 0, this.field_22789, this.field_22790, 0xC0101010);
+        // Drawn by method_25394 before the title, so the base render's call doesn't dim it.
     }
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        // Draw our own background first.
-        method_25420(context, mouseX, mouseY, delta);
+        // Draw our own background first: a flat dim fill instead of the default background.
+        context.method_25294(0, 0, this.field_22789, this.field_22790, 0xC0101010);
         // Title
         context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 12, 0xFFFFFFFF);
         // Build tag — bottom-left.
