@@ -84,7 +84,12 @@ public class RoundResultsScreen extends class_437 {
             String none = "No hiders this round.";
             g.method_51433(this.field_22793, none, cx - this.field_22793.method_1727(none) / 2, 80, WHITE, true);
             // Still called on the empty path so the Done button is drawn.
-            super.method_25394(g, mouseX, mouseY, delta);
+            skipBackdrop = true;
+            try {
+                super.method_25394(g, mouseX, mouseY, delta);
+            } finally {
+                skipBackdrop = false;
+            }
             return;
         }
 

@@ -151,15 +151,15 @@ public class SpectateListScreen extends class_437 {
         return false;
     }
 
-    // Light translucent tint instead of the vanilla background.
     @Override
     public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {
-        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0x30000000);
+        // Drawn by method_25394 before the panel, so the base render's call doesn't dim it.
     }
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        method_25420(ctx, mouseX, mouseY, delta);
+        // Light translucent tint instead of the vanilla background.
+        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0x30000000);
         // Tiled from a 32x32 texture across the panel.
         ctx.method_25291(PANEL_TEXTURE, panelX, panelY, 0, 0f, 0f,
                 PANEL_W, panelH, 32, 32);
