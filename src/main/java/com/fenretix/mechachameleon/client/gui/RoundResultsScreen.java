@@ -25,9 +25,6 @@ public class RoundResultsScreen extends class_437 {
      */
     private final List<RoundResultsS2C.Entry> entries;
 
-    // Set while the base render runs after the rows, so the backdrop is not painted over them.
-    private boolean skipBackdrop;
-
     private static final int GOLD = 0xFFFFD24A;       // winner accent
     private static final int WHITE = 0xFFFFFFFF;
     private static final int GREY = 0xFFB0B0B0;
@@ -49,18 +46,15 @@ public class RoundResultsScreen extends class_437 {
                 .method_46434(this.field_22789 / 2 - 50, this.field_22790 - 28, 100, 20).method_46431());
     }
 
-    // Plain translucent dark backdrop instead of the vanilla background.
     @Override
     public void method_25420(class_332 g, int mouseX, int mouseY, float delta) {
-        if (skipBackdrop) {
-            return;
-        }
-        g.method_25294(0, 0, this.field_22789, this.field_22790, 0x88000000);
+        // Drawn by method_25394 before the rows, so the base render's call doesn't cover them.
     }
 
     @Override
     public void method_25394(class_332 g, int mouseX, int mouseY, float delta) {
-        method_25420(g, mouseX, mouseY, delta);
+        // Plain translucent dark backdrop instead of the vanilla background.
+        g.method_25294(0, 0, this.field_22789, this.field_22790, 0x88000000);
 
         int cx = this.field_22789 / 2;
 
@@ -84,12 +78,7 @@ public class RoundResultsScreen extends class_437 {
             String none = "No hiders this round.";
             g.method_51433(this.field_22793, none, cx - this.field_22793.method_1727(none) / 2, 80, WHITE, true);
             // Still called on the empty path so the Done button is drawn.
-            skipBackdrop = true;
-            try {
-                super.method_25394(g, mouseX, mouseY, delta);
-            } finally {
-                skipBackdrop = false;
-            }
+            super.method_25394(g, mouseX, mouseY, delta);
             return;
         }
 
@@ -155,12 +144,7 @@ public class RoundResultsScreen extends class_437 {
             y += rowH + rowGap;
         }
 
-        skipBackdrop = true;
-        try {
-            super.method_25394(g, mouseX, mouseY, delta);
-        } finally {
-            skipBackdrop = false;
-        }
+        super.method_25394(g, mouseX, mouseY, delta);
     }
 
     private void drawFace(class_332 g, UUID uuid, int x, int y, int size) {
